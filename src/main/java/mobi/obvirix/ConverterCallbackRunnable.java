@@ -1,0 +1,16 @@
+package mobi.obvirix;
+
+final class ConverterCallbackRunnable implements Runnable {
+    final ConverterCallbackPoster poster;
+
+    ConverterCallbackRunnable (final ConverterCallbackPoster poster) {
+        this.poster = poster;
+    }
+
+    @Override
+    public final void run () {
+        // The menu is refreshed before converter.c() is called.
+        this.poster.converter.refreshMenu ();
+        this.poster.converter.c ();
+    }
+}

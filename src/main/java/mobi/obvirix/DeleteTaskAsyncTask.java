@@ -1,0 +1,56 @@
+package mobi.obvirix;
+
+import a.a.a.a.a.h;
+
+import android.os.AsyncTask;
+
+import mobi.obvirix.billing.DialogUtils;
+import mobi.obvirix.database.ConvertTask;
+import mobi.obvirix.threegpp2wmaconverter.R;
+
+final class DeleteTaskAsyncTask extends AsyncTask<Object, Object, Object> {
+    final ShinosukeConverter converter;
+    private ConvertTask task;
+
+    public DeleteTaskAsyncTask (final ShinosukeConverter converter, final ConvertTask task) {
+        super ();
+        this.converter = converter;
+        this.task = task;
+    }
+
+    @Override
+    protected final Object doInBackground (final Object[] params) {
+        // Runs off the UI thread. taskList is reloaded after the delete whether or not the delete
+        // succeeded.
+        final boolean result = this.converter.taskMonitor.deleteConvertTask (this.task.getTaskId ());
+        this.converter.taskList = this.converter.taskMonitor.getConvertTaskList ();
+
+        return result;
+    }
+
+    @Override
+    protected final void onPostExecute (final Object object) {
+        // doInBackground always returns a Boolean, so this unboxing does not see null.
+        final boolean result = (Boolean) object;
+        super.onPostExecute (result);
+        // The progress dialog opened in onPreExecute is dismissed on both outcomes.
+        DialogUtils.dismissProgress ();
+
+        if (result) {
+            DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_success, h.c);
+            // The adapter is updated only on success; on failure the list shown keeps its old
+            // contents.
+            this.converter.taskAdapter.setTasks (this.converter.taskList);
+            this.converter.taskAdapter.notifyDataSetChanged ();
+        } else {
+            DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_error, h.a_3);
+        }
+
+    }
+
+    @Override
+    protected final void onPreExecute () {
+        super.onPreExecute ();
+        DialogUtils.showProgress (this.converter, R.string.msg_progress_delete_task);
+    }
+}

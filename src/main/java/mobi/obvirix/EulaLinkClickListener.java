@@ -1,0 +1,27 @@
+package mobi.obvirix;
+
+import android.content.Intent;
+import android.view.View;
+
+import mobi.obvirix.view.LinkSpan;
+
+/**
+ * This span opens the in-app EULA screen rather than an external browser.
+ */
+final class EulaLinkClickListener extends LinkSpan
+{
+    final TermPrivacyActivity activity;
+
+    EulaLinkClickListener(TermPrivacyActivity termprivacyactivity1, String s)
+    {
+        super(s);
+        activity = termprivacyactivity1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        Intent intent = new Intent(activity, EULAActivity.class);
+        activity.startActivity(intent);
+    }
+}

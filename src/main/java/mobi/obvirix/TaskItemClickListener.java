@@ -1,0 +1,36 @@
+package mobi.obvirix;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import mobi.obvirix.data.Extension;
+
+final class TaskItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+    final FileBrowserActivity activity;
+
+    TaskItemClickListener(FileBrowserActivity filebrowseractivity)
+    {
+        activity = filebrowseractivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // A null item is only logged, and the selection stays unchanged.
+        Extension extension = (Extension)activity.extensionAdapter.getItem(i);
+        if (extension == null)
+        {
+            Log.e("ObviRix", "item is null");
+        } else
+        {
+            String s = extension.getName();
+            // Selection is keyed by the extension name; notifyDataSetChanged redraws the
+            // highlight.
+            activity.extensionAdapter.setSelected(s);
+            activity.extensionAdapter.notifyDataSetChanged();
+        }
+    }
+}

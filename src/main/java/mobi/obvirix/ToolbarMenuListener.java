@@ -1,0 +1,42 @@
+package mobi.obvirix;
+
+import android.support.v7.widget.c;
+import android.view.MenuItem;
+
+import mobi.obvirix.threegpp2wmaconverter.R;
+
+/**
+ * Sends menu item clicks, by item id, to the converter held by owner.
+ */
+final class ToolbarMenuListener implements c {
+
+    ToolbarMenuListener(ShowPopupMenuRunnable showPopupMenuRunnable) {
+        owner = showPopupMenuRunnable;
+    }
+
+    @Override
+    public final boolean a(MenuItem menuitem) {
+        // Open, convert and share act on the converter's selectedTask, and delete takes no task.
+        // Every id returns true, including unknown ones.
+        switch (menuitem.getItemId()) {
+            case R.id.action_open:
+                ShinosukeConverter.access$1000(owner.converter, owner.converter.selectedTask);
+                break;
+            case R.id.action_convert:
+                ShinosukeConverter.access$1300(owner.converter, owner.converter.selectedTask);
+                break;
+            case R.id.action_delete:
+                ShinosukeConverter.access$2000(owner.converter);
+                break;
+            case R.id.action_share:
+                ShinosukeConverter.access$1500(owner.converter, owner.converter.selectedTask);
+                break;
+            default:
+                break;
+        }
+
+        return true;
+    }
+
+    final ShowPopupMenuRunnable owner;
+}

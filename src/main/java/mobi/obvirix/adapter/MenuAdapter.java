@@ -1,0 +1,147 @@
+package mobi.obvirix.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.obvirix.model.FormatItem;
+import mobi.obvirix.prefs.AppPrefs;
+import mobi.obvirix.threegpp2wmaconverter.R;
+
+/**
+ * Lists format groups. The click listeners below are shared, and they reach back into this
+ * adapter's dialog and option fields.
+ */
+public final class MenuAdapter extends BaseAdapter {
+    AppPrefs settings;
+    Activity activity;
+    View.OnClickListener buttonClickListener;
+    Dialog optionDialog;
+    ListView optionList;
+    AdapterView.OnItemClickListener itemClickListener;
+    ExtensionAdapter optionAdapter;
+    private List menuItems = new ArrayList();
+    private final LayoutInflater inflater;
+
+    public MenuAdapter(final Activity activity) {
+        this.buttonClickListener = new DialogButtonListener(this);
+        this.itemClickListener = new OptionItemClickListener(this);
+        this.inflater = LayoutInflater.from(activity);
+        this.activity = activity ;
+        this.settings = AppPrefs.getInstance(this.activity);
+    }
+
+    // Built-in default output extension for the group, replaced by the saved preference if any
+    String resolveExtension(final FormatItem item) {
+        // Returns null for a null item; getView upper-cases the result, so menu items must never
+        // be null.
+        String s = null;
+        if (item == null) {
+            Log.e("ObviRix", "Input is null");
+        }
+        else {
+            final String category = item.getName();
+            final String allKey = this.activity.getString(R.string.menu_key_all);
+            if (category != null) {
+                String s2;
+                if ("audio".equals(category)) {
+                    s2 = "mp3";
+                }
+                else if ("archive".equals(category)) {
+                    s2 = "zip";
+                }
+                else if ("cad".equals(category)) {
+                    s2 = "dxf";
+                }
+                else if ("document".equals(category)) {
+                    s2 = "pdf";
+                }
+                else if ("ebook".equals(category)) {
+                    s2 = "azw3";
+                }
+                else if ("image".equals(category)) {
+                    s2 = "png";
+                }
+                else if ("presentation".equals(category)) {
+                    s2 = "pptx";
+                }
+                else if ("spreadsheet".equals(category)) {
+                    s2 = "xlsx";
+                }
+                else if ("video".equals(category)) {
+                    s2 = "avi";
+                }
+                else if ("vector".equals(category)) {
+                    s2 = "svg";
+                }
+                else {
+                    // Unknown groups fall back to the menu_key_all string as their default.
+                    s2 = allKey;
+                }
+                // The result is unused; the stored choice comes from the static
+                // getDefaultExtension lookup keyed by group name.
+                AppPrefs.getInstance(this.activity);
+                s = AppPrefs.getDefaultExtension(category, s2);
+            }
+            else {
+                // A group without a name skips the preference lookup entirely.
+                s = allKey;
+            }
+        }
+        return s;
+    }
+
+    public final void setItems(final List menuItems) {
+        this.menuItems = menuItems;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getCount() {
+        return this.menuItems.size();
+    }
+
+    @Override
+    public final Object getItem(final int index) {
+        return this.menuItems.get(index);
+    }
+
+    @Override
+    public final long getItemId(final int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(final int index, View view, final ViewGroup viewGroup) {
+        MenuItemHolder holder;
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.menu_item_layout, viewGroup, false);
+            holder = new MenuItemHolder(view);
+            view.setTag(holder);
+        }
+        else {
+            holder = (MenuItemHolder)view.getTag();
+        }
+        final FormatItem item = (FormatItem)this.getItem(index);
+        holder.title.setText(item.getTitle());
+        holder.icon.setImageResource(item.getIconRes());
+        // A focusable button inside a list row would stop the row itself from taking item clicks.
+        holder.infoButton.setFocusable(false);
+        // The listener reads the item back from this tag, not from the position.
+        holder.infoButton.setTag(item);
+        holder.infoButton.setOnClickListener(new MenuItemClickListener(this));
+        // Shows the saved or default extension, so the row changes after the dialog's OK saves a
+        // new one.
+        holder.extension.setText(this.resolveExtension(item).toUpperCase());
+        return view;
+    }
+}

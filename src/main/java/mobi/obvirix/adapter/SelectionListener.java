@@ -1,0 +1,7 @@
+package mobi.obvirix.adapter;
+
+/**
+ * Declares no methods; FileListAdapter only stores and clears a reference.
+ */
+public interface SelectionListener {
+}
