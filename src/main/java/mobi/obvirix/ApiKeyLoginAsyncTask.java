@@ -25,7 +25,7 @@ final class ApiKeyLoginAsyncTask extends AsyncTask<Object, Object, Object> {
 
         try {
 
-            final String resultContent = HttpClient2.request (this.url, true);
+            final String resultContent = HttpClient2.fetch (this.url, true);
             Log.e ("ObviRix", "API request finished");
             response = ApiKeyResponse.parse (resultContent);
         } catch (final Exception e) {

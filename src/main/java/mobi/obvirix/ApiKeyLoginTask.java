@@ -3,8 +3,8 @@ package mobi.obvirix;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import mobi.obvirix.auth.ApiKeyResponse;
-import mobi.obvirix.auth.HttpClient2;
+import mobi.obvirix.api.ApiKeyResponse;
+import mobi.obvirix.api.HttpClient2;
 import mobi.obvirix.prefs.AppPrefs;
 
 /**
@@ -56,14 +56,14 @@ final class ApiKeyLoginTask extends AsyncTask<String, String, ApiKeyResponse>
         if (user_ == null)
         {
             // The account view is refreshed on both outcomes.
-            converter.refreshAccountState();
+            converter.refreshMenuUser();
             Log.e("ObviRix", "Login failed");
         } else
         {
-            // The state and the user are both written before refreshAccountState runs.
+            // The state and the user are both written before refreshMenuUser runs.
             AppPrefs.setLoginState(3);
             converter.accountManager.saveUser(user);
-            converter.refreshAccountState();
+            converter.refreshMenuUser();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import mobi.obvirix.adapter.DrawerMenuAdapter;
-import mobi.obvirix.menu.DrawerEntry;
+import mobi.obvirix.model.DrawerEntry;
 
 /**
  * Maps the command code of the tapped drawer entry to a converter action.
@@ -21,7 +21,7 @@ final class CommandItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick (final AdapterView<?> parent, final View view, final int position, final long id) {
         // position indexes converter.menuItems directly, so that list must stay in step with the
         // list the drawer shows.
-        final int type = ((DrawerEntry) this.converter.menuItems.get (position)).getCommand ();
+        final int type = ((DrawerEntry) this.converter.menuItems.get (position)).getType ();
 
         switch (type) {
             case 0:

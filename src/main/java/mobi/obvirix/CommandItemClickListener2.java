@@ -21,7 +21,7 @@ final class CommandItemClickListener2
     {
         // The position indexes menuItems directly, so the adapter must list entries in the same
         // order.
-        int command = ((DrawerEntry)activity.menuItems.get(i)).getCommand();
+        int command = ((DrawerEntry)activity.menuItems.get(i)).getType();
         switch (command)
         {
         // Unknown command ids are logged and ignored.
@@ -30,7 +30,7 @@ final class CommandItemClickListener2
             return;
 
         case 0:
-            ObviRix.startAccountSetup(activity);
+            ObviRix.handleLoginMenu(activity);
             return;
 
         // Commands 7 and 8 only flip the row's checkbox and take no other action.
@@ -40,31 +40,31 @@ final class CommandItemClickListener2
             return;
 
         case 12:
-            ObviRix.setupMenuAdapter(activity);
+            ObviRix.showAbout(activity);
             return;
 
         case 14:
-            ObviRix.restoreDefaults(activity);
+            ObviRix.showOpenSourceLicenses(activity);
             return;
 
         case 2:
-            ObviRix.startLoginActivity(activity);
+            ObviRix.openVotePage(activity);
             return;
 
         case 9:
-            ObviRix.bindConvertService(activity);
+            ObviRix.openFeedbackPage(activity);
             return;
 
         case 10:
-            ObviRix.delayStartup(activity);
+            ObviRix.requestGuestLogin(activity);
             return;
 
         case 11:
-            ObviRix.refreshMenuUser(activity);
+            ObviRix.openPricingPage(activity);
             return;
 
         case 13:
-            ObviRix.getService(activity);
+            ObviRix.openMoreApps(activity);
             break;
         }
     }

@@ -23,9 +23,9 @@ final class ConverterServiceConnection implements ServiceConnection {
         // The cast requires the binder to be a ConverterServiceBinder; any other binder throws
         // ClassCastException here.
         this.converter.obviRixService = ((ConverterServiceBinder) serviceBinder).getService ();
-        // The activity is attached to the service before onActivityAttached is called.
+        // The activity is attached to the service before dispatchNextTask is called.
         this.converter.obviRixService.setActivity (this.converter);
-        this.converter.obviRixService.onActivityAttached ();
+        this.converter.obviRixService.dispatchNextTask ();
 
     }
 

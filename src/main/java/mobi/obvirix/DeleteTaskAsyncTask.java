@@ -40,7 +40,7 @@ final class DeleteTaskAsyncTask extends AsyncTask<Object, Object, Object> {
             DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_success, h.c);
             // The adapter is updated only on success; on failure the list shown keeps its old
             // contents.
-            this.converter.taskAdapter.setTasks (this.converter.taskList);
+            this.converter.taskAdapter.setItems (this.converter.taskList);
             this.converter.taskAdapter.notifyDataSetChanged ();
         } else {
             DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_error, h.a_3);

@@ -63,11 +63,11 @@ final class ExtensionOptionsTask extends AsyncTask<Void, Void, HashMap<String, B
             Log.e("ObviRix", "Can not get option for this request");
             DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, h.a_3);
         }
-        // The browser is refreshed and reopens currentFolder on every path, including after the
+        // The browser is refreshed and reopens currentDirectory on every path, including after the
         // alert.
-        activity.fileBrowser.setSupportedExtensions(hashmap);
-        activity.fileBrowser.refresh();
-        activity.fileBrowser.browse(activity.currentFolder);
+        activity.fileFragment.setAppRegistry(hashmap);
+        activity.fileFragment.clearSelection();
+        activity.fileFragment.showDirectory(activity.currentDirectory);
         DialogUtils.dismissProgress();
     }
 

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import mobi.obvirix.adapter.ExtensionAdapter;
 import mobi.obvirix.adapter.OutputOptionAdapter;
 import mobi.obvirix.billing.DialogUtils;
+import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.filetype.ConversionType;
 import mobi.obvirix.filetype.FileUtils;
 import mobi.obvirix.fragment.SelectFileFragment;
@@ -45,8 +46,10 @@ import mobi.obvirix.threegpp2wmaconverter.R;
  *
  */
 public class FileBrowserActivity extends ActionBarActivity implements View.OnClickListener {
-    /** The file adapter. */
-    ExtensionAdapter fileAdapter;
+    /** The adapter of the option dialog, listing the output extensions of a group. */
+    ExtensionAdapter extensionAdapter;
+    /** The option dialog, which changes the output extension of this browser. */
+    Dialog optionDialog;
     /** The selected file. */
     File selectedFile;
     /** The output option list. */
@@ -80,7 +83,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
     private ArrayList pathStack;
     private int unusedCounter = 0;
     /** The current directory. */
-    private String currentDirectory = "DIR_PATH";
+    String currentDirectory = "DIR_PATH";
     /** The fragment manager. */
     private FragmentManager fragmentManager;
     /** A general listener for dialog, acting like a click handler. */
@@ -133,10 +136,10 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
                     .findViewById(R.id.list_output_option);
             activity.outputFormatAdapter = new OutputOptionAdapter(activity, list);
             // The returned instance is discarded; this call stays ahead of the static
-            // getOutputFormat lookup below.
+            // getLastOutput lookup below.
             AppPrefs.getInstance(activity);
             // preselect the format stored for this extension
-            String savedFormat = AppPrefs.getOutputFormat(ext);
+            String savedFormat = AppPrefs.getLastOutput(ext);
             if (savedFormat != null && !TextUtils.isEmpty(savedFormat)) {
                 // The stored choice is handed over before setFormats, so the adapter already holds
                 // it when the formats arrive.
@@ -148,8 +151,52 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
             activity.outputFormatDialog.show();
         } else {
             // A null or empty format list shows an error instead of the dialog.
-            DialogUtils.showMessage(activity, R.string.msg_err_extension_not_support, h.a_3);
+            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, h.a_3);
         }
+    }
+
+    /**
+     * Shows the option dialog listing the output extensions of the given group. Its OK button
+     * (LogoutButtonListener) saves the ticked one for the group and reloads the browser for it.
+     *
+     * @param activity the activity showing the dialog
+     * @param list the Extension items of the group
+     * @param group the group name the choice is saved under
+     */
+    static void showOptionDialog(FileBrowserActivity activity, ArrayList list, String group) {
+        if (list == null || list.size() <= 0) {
+            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, h.a_3);
+            return;
+        }
+        activity.optionDialog = new Dialog(activity, R.style.ThemeCommentDialog);
+        activity.optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.optionDialog.setContentView(R.layout.output_format_popup_view);
+        activity.optionDialog.setCanceledOnTouchOutside(true);
+        activity.optionDialog.findViewById(R.id.btnLogoutOK).setOnClickListener(activity.actionClickListener);
+        activity.optionDialog.findViewById(R.id.btnLogoutCancel).setOnClickListener(activity.actionClickListener);
+        activity.extensionAdapter = new ExtensionAdapter(activity, list);
+        activity.extensionAdapter.setSelectedExtension(activity.outputExtension);
+        activity.extensionAdapter.setTargetExtension(group);
+        ListView optionList = (ListView) activity.optionDialog.findViewById(R.id.list_output_option);
+        optionList.setAdapter(activity.extensionAdapter);
+        optionList.setOnItemClickListener(activity.fileItemListener);
+        activity.optionDialog.show();
+    }
+
+    /**
+     * Drops the option dialog so the next tap builds a new one.
+     *
+     * @param activity the activity holding the dialog
+     */
+    static void clearDialog(FileBrowserActivity activity) {
+        activity.optionDialog = null;
+    }
+
+    /**
+     * Takes the extension ticked in the option dialog as the output extension of this browser.
+     */
+    final void updateSelection() {
+        outputExtension = extensionAdapter.getSelectedExtension();
     }
 
     /**
@@ -505,6 +552,15 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
         case R.id.action_up:
             navigateUp();
             break;
+        case R.id.action_output:
+            // The group of the current output extension is looked up in the catalogue, and its
+            // formats are offered as on the main menu's info button.
+            ConvertDatabase.getInstance(this);
+            ArrayList types = ConvertDatabase.getExtensionsByOutputFormat(outputExtension);
+            String group = (types == null || types.isEmpty()) ? null : ConversionType
+                    .toContentValues((ConversionType) types.get(0)).getAsString("groupname");
+            showOptionDialog(this, ConvertDatabase.getExtensionsByGroup(group), group);
+            return true;
         case R.id.action_home:
             // Home resets the history to EXTERNAL_PATH alone.
             pathStack.clear();

@@ -20,7 +20,7 @@ final class FileItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // A null item is only logged, and the current selection stays as it was.
-        ConversionType conversiontype = (ConversionType)activity.conversionAdapter.getItem(i);
+        ConversionType conversiontype = (ConversionType)activity.outputFormatAdapter.getItem(i);
         if (conversiontype == null)
         {
             Log.e("ObviRix", "item is null");
@@ -29,8 +29,8 @@ final class FileItemClickListener
             String s = conversiontype.getOutputFormat();
             // Selection is keyed by the output format string, not by position.
             // notifyDataSetChanged redraws the highlight.
-            activity.conversionAdapter.setSelected(s);
-            activity.conversionAdapter.notifyDataSetChanged();
+            activity.outputFormatAdapter.setSelectedFormat(s);
+            activity.outputFormatAdapter.notifyDataSetChanged();
         }
     }
 }

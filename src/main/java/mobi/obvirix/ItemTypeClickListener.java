@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import mobi.obvirix.menu.CommandItem;
+import mobi.obvirix.model.CommandItem;
 
 final class ItemTypeClickListener implements AdapterView.OnItemClickListener {
     final ShinosukeConverter converter;
@@ -17,7 +17,7 @@ final class ItemTypeClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick (final AdapterView<?> parent, final View view, final int position,
             final long id) {
         // position indexes taskEventListener's items, which must be CommandItems.
-        final int commandItemType = ((CommandItem) this.converter.taskEventListener.getItem (position)).getType ();
+        final int commandItemType = ((CommandItem) this.converter.taskEventListener.getItem (position)).getId ();
 
         switch (commandItemType) {
             // Type 0 does nothing.

@@ -14,8 +14,7 @@ final class ItemViewCallback implements OverflowListener {
 
     @Override
     public final void onOverflow (final ConvertTask task, final View overflowButton) {
-        // Opens the popup for the given task but, unlike the long-press path, does not set
-        // converter.selectedTask.
+        // Opens the popup for the given task; showTaskPopup makes it converter.selectedTask.
         this.converter.showTaskPopup (overflowButton, task);
 
     }

@@ -52,7 +52,7 @@ final class LoadOptionsTask extends AsyncTask<Void, Void, ArrayList<ConversionTy
         // Options are shown only for a non-empty list; null and empty both lead to the same alert.
         if (arraylist != null && arraylist.size() > 0)
         {
-            FileBrowserActivity.showOutputOptions(activity, folder, arraylist);
+            FileBrowserActivity.showOutputFormatDialog(activity, folder, arraylist);
         } else
         {
             Log.e("ObviRix", "Can not get option for this request");

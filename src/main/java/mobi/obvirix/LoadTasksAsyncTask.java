@@ -37,7 +37,7 @@ final class LoadTasksAsyncTask extends AsyncTask<Object, Object, Object> {
             this.converter.taskList = list;
 
             // Convert task adapter
-            this.converter.taskAdapter.setTasks (this.converter.taskList);
+            this.converter.taskAdapter.setItems (this.converter.taskList);
             this.converter.taskAdapter.notifyDataSetChanged ();
         }
     }

@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import mobi.obvirix.billing.DialogUtils;
-import mobi.obvirix.http.HttpClient2;
+import mobi.obvirix.api.HttpClient2;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
@@ -44,7 +44,7 @@ public class LoginActivity extends ActionBarActivity {
     static void fetchApiKey(LoginActivity activity) {
         // Runs on the default executor, which from Honeycomb on is serial, so it waits behind any
         // other AsyncTask queued that way.
-        new ApiKeyTask(activity, "https://api.obvirix.com/apikey").execute(new Void[0]);
+        new LoginTask(activity, "https://api.obvirix.com/apikey").execute();
     }
 
     /* (non-Javadoc)
@@ -106,7 +106,7 @@ public class LoginActivity extends ActionBarActivity {
         HttpClient2.init();
         // The progress dialog is shown before the page load starts.
         DialogUtils.showProgress(this, R.string.msg_please_wait);
-        webView.setWebViewClient(new LoginWebViewClient(this));
+        webView.setWebViewClient(new LoginWebViewClient(this, (byte) 0));
 
         webView.loadUrl("https://obvirix.com/user/login");
 

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import mobi.obvirix.auth.ApiKeyResponse;
-import mobi.obvirix.auth.HttpClient2;
+import mobi.obvirix.api.ApiKeyResponse;
+import mobi.obvirix.api.HttpClient2;
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.net.HttpUtils;
 import mobi.obvirix.prefs.AppPrefs;

@@ -55,7 +55,7 @@ final class LoginWebViewClient extends WebViewClient
         {
             Log.e("ObviRix", "Start request to get API");
             activity.webView.loadUrl(s);
-            LoginActivity.startApiKeyLogin(activity);
+            LoginActivity.fetchApiKey(activity);
             // Returning false keeps the page in the WebView.
             flag = false;
         } else

@@ -26,11 +26,11 @@ final class LogoutButtonListener
     {  switch(view.getId()){
 	        case R.id.btnLogoutOK:
 	        {
-	            String s = activity.extensionAdapter.getSelected();
+	            String s = activity.extensionAdapter.getSelectedExtension();
 	            AppPrefs.getInstance(activity);
-	            // The chosen extension, which may be null, is saved as the default for the source
-	            // extension before the selection is refreshed.
-	            AppPrefs.setDefaultExtension(activity.extensionAdapter.getSourceExtension(), s);
+	            // The chosen extension, which may be null, is saved as the default for the group
+	            // (the adapter's target extension) before the selection is refreshed.
+	            AppPrefs.setDefaultExtension(activity.extensionAdapter.getTargetExtension(), s);
 	            activity.updateSelection();
 	            if (activity.optionDialog != null)
 	            {
@@ -38,10 +38,10 @@ final class LogoutButtonListener
 	                FileBrowserActivity.clearDialog(activity);
 	            }
 	            // The options task starts only when something was selected. It is given
-	            // activity.inputExtension, not s.
+	            // activity.outputExtension, which updateSelection has just set to s.
 	            if (s != null && !TextUtils.isEmpty(s))
 	            {
-	            	ExtensionOptionsTask extensionoptionstask = new ExtensionOptionsTask(activity, activity.inputExtension);
+	            	ExtensionOptionsTask extensionoptionstask = new ExtensionOptionsTask(activity, activity.outputExtension);
 	                // executeOnExecutor only exists from API 11. The thread pool lets this task
 	                // run alongside others that plain execute() would serialise.
 	                if (android.os.Build.VERSION.SDK_INT >= 11)

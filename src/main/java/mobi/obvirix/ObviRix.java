@@ -42,7 +42,7 @@ import mobi.obvirix.adapter.DrawerMenuAdapter;
 import mobi.obvirix.adapter.MainPagerAdapter;
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.database.ConvertDatabase;
-import mobi.obvirix.filetype.FileTypeItem;
+import mobi.obvirix.filetype.ConversionType;
 import mobi.obvirix.filetype.FileUtils;
 import mobi.obvirix.fragment.ConvertTaskFragment;
 import mobi.obvirix.model.DrawerEntry;
@@ -67,7 +67,7 @@ public class ObviRix extends ActionBarActivity implements
     private ConvertDatabase preferences;
 
     // listener
-    private AdapterView.OnItemClickListener itemClickListener = new DrawerItemClickListener(
+    private AdapterView.OnItemClickListener itemClickListener = new CommandItemClickListener2(
             this);
 
     ObviRixService service;
@@ -274,7 +274,7 @@ public class ObviRix extends ActionBarActivity implements
                             ObviRix.this,
                             R.string.toast_msg_back_to_quit);
                     // The second back press must come within this 2000 ms window.
-                    new Handler().postDelayed(new KeyBackResetTask(this), 2000);
+                    new Handler().postDelayed(new BackPressResetTask(this), 2000);
                 }
             }
             // False for every key but menu, back included after it is counted.
@@ -486,13 +486,13 @@ public class ObviRix extends ActionBarActivity implements
         startActivityForResult(intent, REQUEST_LOGIN);
     }
 
-    // Counts the distinct keys of the given items
-    static int countDistinctKeys(ArrayList<FileTypeItem> list) {
+    // Counts the distinct keys (input format and output format) of the given items
+    static int countDistinctKeys(ArrayList<ConversionType> list) {
         int size;
         if (list != null && list.size() > 0) {
             HashMap<String, String> map = new HashMap<String, String>();
-            for (FileTypeItem item : list) {
-                String key = item.getKey();
+            for (ConversionType item : list) {
+                String key = item.getInputFormat() + "/" + item.getOutputFormat();
                 map.put(key, key);
             }
             size = map.size();
@@ -507,7 +507,7 @@ public class ObviRix extends ActionBarActivity implements
         Log.d("ObviRix", "Request login as guest...");
         // Skipped when the state is already 2.
         if (AppPrefs.getLoginState() != 2) {
-            new GuestLoginTask(convert).execute();
+            new ApiKeyLoginTask(convert).execute();
         }
     }
 
@@ -614,6 +614,6 @@ public class ObviRix extends ActionBarActivity implements
 
     static void startBackgroundTask(ObviRix convert) {
         // A new task instance runs on every call.
-        new MainBackgroundTask(convert).execute();
+        new ObviRixUpdateTask(convert).execute();
     }
 }

@@ -47,7 +47,7 @@ final class ObviRixUpdateTask extends AsyncTask<Void, Void, Boolean>
         AppPrefs.getInstance(activity);
         int i = AppPrefs.getConversionCount();
         ObviRix obvirix = activity;
-        int j = ObviRix.getLatestVersion(arraylist);
+        int j = ObviRix.countDistinctKeys(arraylist);
         // If the server version is not newer, nothing is written and the result is false.
         if (j <= i)
         {

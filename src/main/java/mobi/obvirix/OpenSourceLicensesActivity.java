@@ -119,7 +119,7 @@ public class OpenSourceLicensesActivity extends ActionBarActivity implements
         String msg = getString(R.string.msg_opensource_obvirix, "https://obvirix.com");
         SpannableStringBuilder builder = new SpannableStringBuilder(msg);
         int index = msg.indexOf("https://obvirix.com");
-        int end = index + 24;
+        int end = index + 19;
         // INCLUSIVE_INCLUSIVE lets text inserted at either end join the span.
         builder.setSpan(obviRixLink, index, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv.setText(builder, TextView.BufferType.SPANNABLE);

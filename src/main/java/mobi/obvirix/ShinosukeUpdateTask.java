@@ -49,7 +49,7 @@ final class ShinosukeUpdateTask extends AsyncTask<Void, Void, Boolean>
         AppPrefs.getInstance(converter);
         int i = AppPrefs.getConversionCount();
         ShinosukeConverter obvirix = converter;
-        int j = ShinosukeConverter.getLatestVersion(arraylist);
+        int j = ObviRix.countDistinctKeys(arraylist);
         // An equal or older version also returns false, so the user sees the "update failed" alert
         // even when already current.
         if (j <= i)

@@ -26,10 +26,10 @@ final class TaskItemClickListener
             Log.e("ObviRix", "item is null");
         } else
         {
-            String s = extension.getName();
+            String s = extension.getFormatName();
             // Selection is keyed by the extension name; notifyDataSetChanged redraws the
             // highlight.
-            activity.extensionAdapter.setSelected(s);
+            activity.extensionAdapter.setSelectedExtension(s);
             activity.extensionAdapter.notifyDataSetChanged();
         }
     }

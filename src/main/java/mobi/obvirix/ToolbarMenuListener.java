@@ -20,16 +20,16 @@ final class ToolbarMenuListener implements c {
         // Every id returns true, including unknown ones.
         switch (menuitem.getItemId()) {
             case R.id.action_open:
-                ShinosukeConverter.access$1000(owner.converter, owner.converter.selectedTask);
+                owner.converter.openOutputFile(owner.converter.selectedTask);
                 break;
             case R.id.action_convert:
-                ShinosukeConverter.access$1300(owner.converter, owner.converter.selectedTask);
+                owner.converter.downloadFileToSyncFolder(owner.converter.selectedTask);
                 break;
             case R.id.action_delete:
-                ShinosukeConverter.access$2000(owner.converter);
+                owner.converter.confirmDeleteTask();
                 break;
             case R.id.action_share:
-                ShinosukeConverter.access$1500(owner.converter, owner.converter.selectedTask);
+                owner.converter.shareOutputFile(owner.converter.selectedTask);
                 break;
             default:
                 break;

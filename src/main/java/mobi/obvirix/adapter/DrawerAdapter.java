@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.obvirix.menu.CommandItem;
+import mobi.obvirix.model.CommandItem;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
 /**

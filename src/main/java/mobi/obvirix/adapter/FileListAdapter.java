@@ -61,7 +61,7 @@ public final class FileListAdapter extends BaseAdapter {
             return;
         }
         for (final FileItem fileItem : (List<FileItem>) this.items) {
-            fileItem.setChecked(false);
+            fileItem.setSelected(false);
         }
         this.notifyDataSetChanged();
     }
@@ -169,7 +169,7 @@ public final class FileListAdapter extends BaseAdapter {
         // Not clickable, so the checkbox does not take the tap; its checked state always comes
         // from the item.
         holder.checkBox.setClickable(false);
-        holder.checkBox.setChecked(item.isChecked());
+        holder.checkBox.setChecked(item.isSelected());
         // Every path below sets the info button's visibility, because row views are reused.
         if (selectedState == 1) {
             if (this.checkMode == 1) {

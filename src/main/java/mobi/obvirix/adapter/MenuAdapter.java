@@ -49,48 +49,13 @@ public final class MenuAdapter extends BaseAdapter {
             Log.e("ObviRix", "Input is null");
         }
         else {
-            final String category = item.getName();
+            final String category = item.getKey();
             final String allKey = this.activity.getString(R.string.menu_key_all);
             if (category != null) {
-                String s2;
-                if ("audio".equals(category)) {
-                    s2 = "mp3";
-                }
-                else if ("archive".equals(category)) {
-                    s2 = "zip";
-                }
-                else if ("cad".equals(category)) {
-                    s2 = "dxf";
-                }
-                else if ("document".equals(category)) {
-                    s2 = "pdf";
-                }
-                else if ("ebook".equals(category)) {
-                    s2 = "azw3";
-                }
-                else if ("image".equals(category)) {
-                    s2 = "png";
-                }
-                else if ("presentation".equals(category)) {
-                    s2 = "pptx";
-                }
-                else if ("spreadsheet".equals(category)) {
-                    s2 = "xlsx";
-                }
-                else if ("video".equals(category)) {
-                    s2 = "avi";
-                }
-                else if ("vector".equals(category)) {
-                    s2 = "svg";
-                }
-                else {
-                    // Unknown groups fall back to the menu_key_all string as their default.
-                    s2 = allKey;
-                }
                 // The result is unused; the stored choice comes from the static
                 // getDefaultExtension lookup keyed by group name.
                 AppPrefs.getInstance(this.activity);
-                s = AppPrefs.getDefaultExtension(category, s2);
+                s = AppPrefs.getDefaultExtension(category, builtInExtension(category, allKey));
             }
             else {
                 // A group without a name skips the preference lookup entirely.
@@ -98,6 +63,49 @@ public final class MenuAdapter extends BaseAdapter {
             }
         }
         return s;
+    }
+
+    /**
+     * The built-in default output extension of the named group; unknown groups get fallback. Also
+     * read by FormatItem.getExtension and ConverterRegistry.
+     */
+    public static String builtInExtension(final String category, final String fallback) {
+        String s2;
+        if ("audio".equals(category)) {
+            s2 = "mp3";
+        }
+        else if ("archive".equals(category)) {
+            s2 = "zip";
+        }
+        else if ("cad".equals(category)) {
+            s2 = "dxf";
+        }
+        else if ("document".equals(category)) {
+            s2 = "pdf";
+        }
+        else if ("ebook".equals(category)) {
+            s2 = "azw3";
+        }
+        else if ("image".equals(category)) {
+            s2 = "png";
+        }
+        else if ("presentation".equals(category)) {
+            s2 = "pptx";
+        }
+        else if ("spreadsheet".equals(category)) {
+            s2 = "xlsx";
+        }
+        else if ("video".equals(category)) {
+            s2 = "avi";
+        }
+        else if ("vector".equals(category)) {
+            s2 = "svg";
+        }
+        else {
+            // Unknown groups get the fallback; resolveExtension passes the menu_key_all string.
+            s2 = fallback;
+        }
+        return s2;
     }
 
     public final void setItems(final List menuItems) {

@@ -16,7 +16,7 @@ final class MenuItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final FormatItem item = (FormatItem)view.getTag();
-        final String name = item.getName();
+        final String name = item.getKey();
         final String resolveExtension = this.adapter.resolveExtension(item);
         // Without a group name there is nothing to look up. The current extension is passed along
         // so the dialog opens with it ticked.

@@ -827,13 +827,13 @@ public final class ConvertDatabase {
                         Log.e("ObviRix", "WTH, why you give me null value");
                     } else {
                         values = new ContentValues();
-                        values.put("task_id", favorite.getTaskId());
+                        values.put("task_id", favorite.getCode());
                         values.put("process_id", favorite.getProcessId());
                         values.put("url", favorite.getUrl());
                         values.put("host", favorite.getHost());
                         values.put("expires", favorite.getExpires());
-                        values.put("maxtime", favorite.getMaxTime());
-                        values.put("minute", favorite.getMinute());
+                        values.put("maxtime", favorite.getMaxtime());
+                        values.put("minute", favorite.getMinutes());
 
                     }
 

@@ -137,8 +137,8 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                     }
                 }
                 fileAdapter.notifyDataSetChanged();
-                ((FileBrowserActivity) d()).onSelectionChanged();
-                ((FileBrowserActivity) d()).updateMenu();
+                ((FileBrowserActivity) d()).updateTitle();
+                ((FileBrowserActivity) d()).c();
             }
         }
     }
@@ -162,8 +162,8 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                     }
                 }
                 fileAdapter.notifyDataSetChanged();
-                ((FileBrowserActivity) d()).onSelectionChanged();
-                ((FileBrowserActivity) d()).updateMenu();
+                ((FileBrowserActivity) d()).updateTitle();
+                ((FileBrowserActivity) d()).c();
             }
         }
     }
@@ -300,6 +300,10 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
     @Override
     public final void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
+        // On ObviRix's download tab nothing else loads the folder; FileBrowserActivity loads its own.
+        if (d() instanceof ObviRix) {
+            showDirectory(currentPath);
+        }
     }
 
     /**
@@ -332,13 +336,13 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
             if(activity instanceof FileBrowserActivity) {
                 // A file in selection mode 2 toggles if its extension is accepted, otherwise it
                 // offers other converter apps. Directories, and any other mode, go to
-                // onFileSelected.
+                // openFile.
                 if(!f.isDirectory() && fileAdapter.getSelectionMode() == 2) {
                     String ext = FileUtils.getExtension(f.getName());
                     if (fileAdapter.isSelected(ext)) {
                         item.setSelected(item.isSelected() ? false : true);
                         fileAdapter.notifyDataSetChanged();
-                        ((FileBrowserActivity) d()).onSelectionChanged();
+                        ((FileBrowserActivity) d()).updateTitle();
                     } else if (ext != null && !TextUtils.isEmpty(ext)) {
                         // Offer the other converter apps that accept this extension
                         Iterator it = appRegistry.keySet().iterator();
@@ -380,9 +384,9 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                         Log.d("ObviRix", "Ext input is null, no valid app for this extension");
                     }
                 } else {
-                    ((FileBrowserActivity) d()).onFileSelected(f);
+                    ((FileBrowserActivity) d()).openFile(f);
                 }
-                ((FileBrowserActivity) d()).updateMenu();
+                ((FileBrowserActivity) d()).c();
             } else if(activity instanceof ObviRix) {
                 ((ObviRix) d()).convertFile(f);
             }

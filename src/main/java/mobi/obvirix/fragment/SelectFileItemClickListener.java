@@ -3,7 +3,7 @@ package mobi.obvirix.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import mobi.obvirix.entity.ConvertItem;
+import mobi.obvirix.converter.ConvertItem;
 
 /**
  * Xử lý khi chọn một item trong danh sách
@@ -18,8 +18,8 @@ final class SelectFileItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ConvertItem selectedItem = (ConvertItem) fragment.extensionAdapter.getItem(position);
-        // The order matters: the tapped item is passed in before applySelection runs.
-        fragment.onFileSelected(selectedItem);
-        fragment.applySelection();
+        // The order matters: the tapped item is passed in before dismissExtensionDialog runs.
+        SelectFileFragment.openStorePage(fragment, selectedItem);
+        SelectFileFragment.dismissExtensionDialog(fragment);
     }
 }

@@ -361,9 +361,9 @@ public final class ObviRixClient {
         OutputStream output = null;
         try {
             String downloadFolder = task.getOutFilepath();
-            service.getAppPrefs();
+            service.getSettings();
             if(!AppPrefs.isUsingDefaultFolder()) {
-                service.getAppPrefs();
+                service.getSettings();
                 downloadFolder = AppPrefs.getDownloadFolder();
             }
 
@@ -444,7 +444,7 @@ public final class ObviRixClient {
         // name.
         if(result && internalFilename != null && !internalFilename.equals(filename)){
             task.setOutFilename(internalFilename);
-            service.getDatabaseHelper().updateTask(task);
+            service.getTaskManager().updateConvertTask(task);
         }
 
         return result;

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import mobi.obvirix.adapter.MainPagerAdapter;
-import mobi.obvirix.account.ApiKeyResponse;
+import mobi.obvirix.api.ApiKeyResponse;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
 /**
@@ -546,7 +546,7 @@ public final class AppPrefs
     
     /**
      * A null user is logged and ignored. Each field still goes through its own setter's
-     * empty-value check.
+     * empty-value check; the minutes left are stored last and notify the listeners.
      */
     public final void saveUser(final ApiKeyResponse user)
     {
@@ -559,6 +559,7 @@ public final class AppPrefs
             AppPrefs.setApiKey(user.getApiKey());
             AppPrefs.setCookies(user.getCookies());
             AppPrefs.setUserKey(user.getUserKey());
+            setMinute(user.getMinutes());
         }
     }
     

@@ -44,7 +44,7 @@ public class ObviRixService extends Service {
    * One or fewer counts as low. For example, 1 stops a new task and 2 does not.
    */
   private boolean hasLowMinutes() {
-    int minutesLeft = AppPrefs.getConversionCount();
+    int minutesLeft = AppPrefs.getMinute();
     return minutesLeft <= 1;
   }
 

@@ -1,0 +1,29 @@
+package mobi.obvirix;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import mobi.obvirix.view.LinkSpan;
+
+/**
+ * Opens its URL in a browser.
+ */
+final class DryIconsLinkSpan extends LinkSpan
+{
+    final OpenSourceLicensesActivity activity;
+
+    DryIconsLinkSpan(OpenSourceLicensesActivity opensourcelicensesactivity, String s)
+    {
+        super(s);
+        activity = opensourcelicensesactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getUrl()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
+}
