@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -420,7 +421,8 @@ public class ObviRix extends ActionBarActivity implements
     }
 
     public final void delayStartup() {
-        new Handler().postDelayed(new DelayedStartupTask(this),
+        // The database may call this from a background thread, so the task goes to the main looper.
+        new Handler(Looper.getMainLooper()).postDelayed(new DelayedStartupTask(this),
                 3000);
     }
 

@@ -20,7 +20,8 @@ final class AndroidHost {
     private AndroidHost() {
     }
 
-    static ObviRixService startServices() {
+    static ObviRixService startServices() throws Exception {
+        ConvertDatabaseTest.resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ObviRixService.class);
         ObviRixService service = Robolectric.buildService(ObviRixService.class, intent).create().get();

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ObviRixStartTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AndroidHost.startServices();
     }
 

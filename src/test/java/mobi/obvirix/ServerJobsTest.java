@@ -62,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Jobs 3, 4, 5 and 8 against the server stand-in (stubs/server, started before the tests), through
@@ -95,7 +94,6 @@ public class ServerJobsTest {
         service = Robolectric.setupService(ObviRixService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObviRixService.class),
                 service.onBind(null));
-        ShadowLog.stream = System.out;
     }
 
     /** Main screens outlive a test otherwise, and their listeners would hear the next test's tasks. */
@@ -108,7 +106,7 @@ public class ServerJobsTest {
     }
 
     private ObviRix launch() {
-        ActivityController<ObviRix> screen = launch();
+        ActivityController<ObviRix> screen = Robolectric.buildActivity(ObviRix.class).setup();
         screens.add(screen);
         return screen.get();
     }
