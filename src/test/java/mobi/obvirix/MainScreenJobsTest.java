@@ -26,7 +26,6 @@ import mobi.obvirix.database.ConvertTask;
 import mobi.obvirix.model.CommandItem;
 import mobi.obvirix.model.DrawerEntry;
 import mobi.obvirix.prefs.AppPrefs;
-import mobi.obvirix.service.ObviRixService;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
 import org.junit.After;
@@ -51,17 +50,13 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ConvertDatabaseTest.resetSingletons();
+        AndroidHost.startServices();
         app = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(app);
         AppPrefs.acceptConvertPolicy();
         ConvertDatabase.getInstance(app);
         // Background work runs as soon as it is started; its results arrive when the looper idles.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        // Android hands the service's binder to the activity that binds it.
-        ObviRixService service = Robolectric.buildService(ObviRixService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ObviRixService.class), service.onBind(new Intent()));
     }
 
     @After

@@ -77,7 +77,8 @@ public class ServerJobsTest {
     private final List<ActivityController<ObviRix>> screens = new ArrayList<ActivityController<ObviRix>>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        service = AndroidHost.startServices();
         app = RuntimeEnvironment.getApplication();
         // AppPrefs and ConvertDatabase keep their first context for the whole run, so each test
         // starts from a signed-out account and an empty task list.
@@ -90,10 +91,6 @@ public class ServerJobsTest {
             ConvertDatabase.deleteProcessByTaskId(((ConvertTask) task).getTaskId());
             ConvertDatabase.deleteConvertTask(((ConvertTask) task).getTaskId());
         }
-        // Robolectric hands a bound connection only the binder registered for the service.
-        service = Robolectric.setupService(ObviRixService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObviRixService.class),
-                service.onBind(null));
     }
 
     /** Main screens outlive a test otherwise, and their listeners would hear the next test's tasks. */

@@ -23,7 +23,6 @@ import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.database.ConvertTask;
 import mobi.obvirix.model.DrawerEntry;
 import mobi.obvirix.prefs.AppPrefs;
-import mobi.obvirix.service.ObviRixService;
 import mobi.obvirix.threegpp2wmaconverter.R;
 import mobi.obvirix.view.NumericPageIndicator;
 
@@ -53,14 +52,10 @@ public class ShinosukeConverterTest {
 
     @Before
     public void setUp() throws Exception {
-        ConvertDatabaseTest.resetSingletons();
+        AndroidHost.startServices();
         ShinosukeConverter.adsEnabled = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
-        // Robolectric starts no service on bind: hand the converter the real service's binder.
-        ObviRixService service = Robolectric.setupService(ObviRixService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ObviRixService.class),
-                new ComponentName(app, ObviRixService.class), service.onBind(null));
     }
 
     @After
