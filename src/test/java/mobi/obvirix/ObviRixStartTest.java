@@ -1,12 +1,18 @@
 package mobi.obvirix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.text.Spanned;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +26,19 @@ import java.util.List;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 /** Job 1 (first-run terms) and the main screen it leads to (job 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +47,13 @@ public class ObviRixStartTest {
     @Before
     public void setUp() throws Exception {
         AndroidHost.startServices();
+        // The account setup's background work finishes inside the test that starts it.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
     }
 
     @Test
@@ -58,6 +78,45 @@ public class ObviRixStartTest {
         List<String> titles = new ArrayList<String>();
         collectTexts(tabs, titles);
         assertEquals(Arrays.asList(main.get().getResources().getStringArray(R.array.tab_title)), titles);
+    }
+
+    @Test
+    public void eulaLinkOpensEulaScreenWhoseCloseReturns() {
+        ObviRix main = Robolectric.buildActivity(ObviRix.class).setup().get();
+        Intent terms = shadowOf(main).getNextStartedActivityForResult().intent;
+        TermPrivacyActivity policy = Robolectric.buildActivity(TermPrivacyActivity.class, terms).setup().get();
+        TextView text = (TextView) policy.findViewById(R.id.policy);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), EulaLinkClickListener.class)[0].onClick(text);
+        Intent eula = shadowOf(policy).getNextStartedActivity();
+        assertEquals(EULAActivity.class.getName(), eula.getComponent().getClassName());
+        EULAActivity screen = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
+        screen.findViewById(R.id.close_button).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void menuKeyAndHomeToggleTheDrawerAndBackTwiceQuits() {
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication());
+        AppPrefs.acceptConvertPolicy();
+        ObviRix main = Robolectric.buildActivity(ObviRix.class).setup().get();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(drawer.c(Gravity.LEFT));
+        MenuItem home = new RoboMenuItem(android.R.id.home);
+        main.onOptionsItemSelected(home);
+        assertFalse(drawer.c(Gravity.LEFT));
+        main.onOptionsItemSelected(home);
+        assertTrue(drawer.c(Gravity.LEFT));
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        // After 2 s the count is reset, so one more press still does not quit.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
