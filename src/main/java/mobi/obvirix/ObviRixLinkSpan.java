@@ -7,7 +7,7 @@ import android.view.View;
 import mobi.obvirix.view.LinkSpan;
 
 /**
- * Opens its URL in a browser.
+ * Opens its URL in a browser; the obvirix.com and dryicons.com links of the licences screen.
  */
 final class ObviRixLinkSpan extends LinkSpan
 {

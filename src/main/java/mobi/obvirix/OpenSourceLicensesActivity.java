@@ -64,7 +64,7 @@ public class OpenSourceLicensesActivity extends ActionBarActivity implements
         // Spans are built in the constructor so that onCreate can attach them. iconLink is shared
         // by the brankic1979 and graphicloads spans.
         obviRixLink = new ObviRixLinkSpan(this, "https://obvirix.com");
-        dryIconsLink = new DryIconsLinkSpan(this, "http://dryicons.com");
+        dryIconsLink = new ObviRixLinkSpan(this, "http://dryicons.com");
         iconLink = new IconLinkSpan(this, "http://dryicons.com");
     }
 

@@ -26,7 +26,7 @@ import mobi.obvirix.view.LinkSpan;
 public class TermPrivacyActivity extends ActionBarActivity implements View.OnClickListener {
     private Button acceptButton;
     private Button closeButton;
-    private final LinkSpan termsSpan = new TermsLinkClickListener (this, "https://obvirix.com/page/privacy");
+    private final LinkSpan termsSpan = new PrivacyLinkClickListener (this, "https://obvirix.com/page/privacy");
     final LinkSpan privacySpan = new PrivacyLinkClickListener (this, "https://obvirix.com/page/privacy");
     final LinkSpan eulaSpan = new EulaLinkClickListener (this, "https://obvirix.com/page/privacy");
     private Drawable actionBarBackground = null;
