@@ -22,6 +22,7 @@ import mobi.obvirix.database.TaskListener;
 import mobi.obvirix.filetype.ConversionType;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.service.ObviRixService;
+import mobi.obvirix.threegpp2wmaconverter.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The task and conversion tables as the app stores and reads them, the rules that pick the next
@@ -210,6 +212,19 @@ public class ConvertDatabaseTest {
         service.dispatchNextTask();
         assertEquals(1L, ConvertDatabase.countRunningTasks());
         assertEquals(0, ((ConvertTask) ConvertDatabase.getConvertTaskList().get(1)).getIsRunning());
+    }
+
+    @Test
+    public void lowMinutesStartNoTask() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        AppPrefs.setLoginState(3);
+        AppPrefs.getInstance(context).setMinute(1);
+        ObviRixService service = Robolectric.buildService(ObviRixService.class).create().get();
+        ConvertDatabase.insertConvertTask(task(1, 0, 0, 0L));
+
+        service.dispatchNextTask();
+        assertEquals(0L, ConvertDatabase.countRunningTasks());
+        assertEquals(context.getString(R.string.msg_not_login), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

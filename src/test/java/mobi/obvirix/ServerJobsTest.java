@@ -15,8 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,12 +115,21 @@ public class ServerJobsTest {
     @Test
     public void startUpSignsInAsGuest() throws Exception {
         AppPrefs.acceptConvertPolicy();
-        launch();
+        ObviRix main = launch();
         await(() -> AppPrefs.getLoginState() == 3, 20000);
 
         assertEquals(3, AppPrefs.getLoginState());
         String key = AppPrefs.getApiKey();
         assertFalse(key.isEmpty());
+        // The drawer's login row shows the user key and the minutes the server granted.
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView drawer = (ListView) main.findViewById(R.id.list_view);
+        View row = drawer.getAdapter().getView(0, null, drawer);
+        assertTrue(AppPrefs.getMinute() > 1);
+        assertEquals(main.getString(R.string.msg_login_user, AppPrefs.getUserKey()),
+                ((TextView) row.findViewById(R.id.menu)).getText().toString());
+        assertEquals(main.getString(R.string.menu_setting_user_minute, AppPrefs.getMinute()),
+                ((TextView) row.findViewById(R.id.minute)).getText().toString());
         Reply process = request("POST", API + "/process?inputformat=3g2&outputformat=wma&apikey=" + key, null, null, null);
         assertEquals(200, process.code);
         request("DELETE", "https:" + new JSONObject(process.body).getString("url"), null, null, null);
