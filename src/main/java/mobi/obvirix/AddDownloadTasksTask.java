@@ -65,7 +65,7 @@ final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
                 {
                     String s5;
                     // With the default folder, output goes to external storage plus the configured
-                    // folder; otherwise it goes next to the source file.
+                    // folder; otherwise it goes to the picked download folder.
                     if (AppPrefs.isUsingDefaultFolder())
                     {
                         s5 = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(AppPrefs.getOutputFolder()).toString();
@@ -81,7 +81,7 @@ final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
                         }
                     } else
                     {
-                        s5 = file.getParent();
+                        s5 = AppPrefs.getDownloadFolder();
                     }
                     long l = System.currentTimeMillis();
                     // The Date round trip gives back the same milliseconds as l.

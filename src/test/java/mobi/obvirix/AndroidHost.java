@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import lib.ui.widget.alert.popup.AlertPopup;
+
 import mobi.obvirix.service.ObviRixService;
 
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ final class AndroidHost {
 
     static ObviRixService startServices() throws Exception {
         ConvertDatabaseTest.resetSingletons();
+        // A new process shows no banner of the last one.
+        AlertPopup.getInstance().clearAll();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ObviRixService.class);
         ObviRixService service = Robolectric.buildService(ObviRixService.class, intent).create().get();

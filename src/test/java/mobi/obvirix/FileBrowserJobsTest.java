@@ -131,7 +131,7 @@ public class FileBrowserJobsTest {
         return false;
     }
 
-    private static boolean showsAlert(Activity activity, int textId) {
+    static boolean showsAlert(Activity activity, int textId) {
         return shows(activity.findViewById(android.R.id.content), activity.getString(textId));
     }
 
@@ -294,17 +294,5 @@ public class FileBrowserJobsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=mobi.obvirix.aviconverter"), store.getData());
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void job15FolderModeReturnsTheChosenFolder() {
-        FileBrowserActivity activity = browse("wma", 1);
-        assertEquals(activity.getString(R.string.menu_setting_download_folder).toUpperCase(), title(activity));
-        tap(activity, "sub");
-        shadowOf(activity).clickMenuItem(R.id.action_done);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(new File(root, "sub").getAbsolutePath(),
-                shadowOf(activity).getResultIntent().getStringExtra("key_default_output"));
     }
 }

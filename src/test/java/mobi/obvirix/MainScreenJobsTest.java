@@ -140,6 +140,11 @@ public class MainScreenJobsTest {
 
         ListView files = listOfTab(activity, 2, R.id.list_file);
         assertEquals(1, files.getAdapter().getCount());
+        // The page comes back after the pager let it go and lists the folder again.
+        showTab(activity, 0);
+        showTab(activity, 2);
+        files = listOfTab(activity, 2, R.id.list_file);
+        assertEquals(1, files.getAdapter().getCount());
         files.performItemClick(null, 0, 0);
         Intent open = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
+
+import java.io.File;
 
 import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.database.ConvertTask;
@@ -193,7 +196,7 @@ public class ShinosukeConverterTest {
     }
 
     @Test
-    public void job15_downloadFolderChosenInFolderModeBecomesOutputFolder() {
+    public void job15_downloadFolderChosenInFolderModeBecomesOutputFolder() throws Exception {
         ShinosukeConverter converter = open();
         assertTrue(tapDrawer(converter, 0));
         Intent pick = shadowOf(converter).getNextStartedActivityForResult().intent;
@@ -210,6 +213,20 @@ public class ShinosukeConverterTest {
         shadowOf(converter).receiveResult(pick, shadowOf(browser).getResultCode(), result);
         assertEquals(folder, AppPrefs.getOutputFolder());
         assertEquals(folder, AppPrefs.getDownloadFolder());
+
+        // A file queued from another folder records the picked folder, where its download goes.
+        File input = new File(Environment.getExternalStorageDirectory(), "input");
+        assertTrue(new File(input, "voice.3gp").getParentFile().mkdirs());
+        assertTrue(new File(input, "voice.3gp").createNewFile());
+        Intent browse = new Intent(app, FileBrowserActivity.class)
+                .putExtra("key_init_path", input.getAbsolutePath()).putExtra("key_output_extension", "wma");
+        FileBrowserActivity queue = Robolectric.buildActivity(FileBrowserActivity.class, browse).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(queue).clickMenuItem(R.id.select_all);
+        shadowOf(queue).clickMenuItem(R.id.action_done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ConvertDatabase.getConvertTaskList().size());
+        assertEquals(folder, ((ConvertTask) ConvertDatabase.getConvertTaskList().get(0)).getOutFilepath());
     }
 
     @Test

@@ -301,8 +301,10 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
     public final void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
         // On ObviRix's download tab nothing else loads the folder; FileBrowserActivity loads its own.
+        // Not through showDirectory: its deselectAll casts the host to FileBrowserActivity.
         if (d() instanceof ObviRix) {
-            showDirectory(currentPath);
+            pathText.setText(currentPath);
+            i().a(++loaderId, this);
         }
     }
 

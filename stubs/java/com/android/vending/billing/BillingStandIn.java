@@ -14,7 +14,6 @@ public final class BillingStandIn extends IInAppBillingService.Stub {
 	/** Response codes of billing API v3. */
 	private static final int RESULT_OK = 0;
 	private static final int RESULT_ITEM_UNAVAILABLE = 4;
-	private static final int RESULT_ITEM_NOT_OWNED = 8;
 
 	private final ArrayList<String> ownedSkus = new ArrayList<String>();
 
@@ -26,16 +25,6 @@ public final class BillingStandIn extends IInAppBillingService.Stub {
 	@Override
 	public int isBillingSupported(final int apiVersion, final String packageName, final String type) {
 		return RESULT_OK;
-	}
-
-	/** Sells nothing, so no product has details. */
-	@Override
-	public Bundle getSkuDetails(final int apiVersion, final String packageName, final String type,
-			final Bundle skusBundle) {
-		final Bundle bundle = new Bundle();
-		bundle.putInt("RESPONSE_CODE", RESULT_OK);
-		bundle.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
-		return bundle;
 	}
 
 	/** Every buy request is refused: no buy intent is given. */
@@ -65,10 +54,5 @@ public final class BillingStandIn extends IInAppBillingService.Stub {
 		bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
 		bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 		return bundle;
-	}
-
-	@Override
-	public int consumePurchase(final int apiVersion, final String packageName, final String purchaseToken) {
-		return ownedSkus.remove(purchaseToken) ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
 	}
 }

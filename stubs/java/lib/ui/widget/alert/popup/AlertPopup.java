@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Stand-in for Crouton's Crouton (renamed copy): a banner with the text, in the style's colour,
  * laid over the top of the activity's content for the style's duration. Banners are shown one
- * after another. Call on the main thread.
+ * after another. A banner shown from any thread is handed to the main thread.
  */
 public class AlertPopup {
 	private final Activity activity;
@@ -51,7 +51,16 @@ public class AlertPopup {
 			Log.w("AlertPopup", "no activity, banner not shown: " + text);
 			return;
 		}
-		Manager.INSTANCE.add(this);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Manager.INSTANCE.add(this);
+			return;
+		}
+		Manager.INSTANCE.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Manager.INSTANCE.add(AlertPopup.this);
+			}
+		});
 	}
 
 	/** Queue of banners: one on screen at a time. */
