@@ -60,7 +60,7 @@ public class FileBrowserJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ConvertDatabaseTest.resetSingletons();
+        AndroidHost.startServices();
         app = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(app);
         ConvertDatabase.getInstance(app);
@@ -75,7 +75,6 @@ public class FileBrowserJobsTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
-        AlertPopup.getInstance().clearAll();
     }
 
     private static void idle() {
