@@ -23,11 +23,12 @@ public class EULAActivity extends ActionBarActivity implements
     private Drawable actionBarBackground = null;
 
     /**
-     * Sets the result but neither finishes nor calls super, so back leaves this screen open.
+     * Sets RESULT_CANCELED and finishes, as the close button does.
      */
     @Override
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
+        finish();
     }
 
     @Override

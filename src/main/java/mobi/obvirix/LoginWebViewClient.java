@@ -1,5 +1,6 @@
 package mobi.obvirix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,7 +52,7 @@ final class LoginWebViewClient extends WebViewClient
         Uri uri = Uri.parse(s);
         boolean flag;
         // On obvirix.com, every navigation also starts an API key request.
-        if (uri.getHost().equals("obvirix.com"))
+        if ("obvirix.com".equals(uri.getHost()))
         {
             Log.e("ObviRix", "Start request to get API");
             activity.webView.loadUrl(s);
@@ -61,9 +62,13 @@ final class LoginWebViewClient extends WebViewClient
         } else
         {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-            activity.startActivity(intent);
             // Other hosts open in an external viewer; returning true stops the WebView from
-            // loading them.
+            // loading them. A link no app handles is only logged.
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("ObviRix", "Can not open URL:" + s);
+            }
             flag = true;
         }
         return flag;

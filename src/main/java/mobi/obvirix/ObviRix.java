@@ -79,6 +79,7 @@ public class ObviRix extends ActionBarActivity implements
     private MainPagerAdapter pagerAdapter;
 
     private Drawable headerDrawable = null;
+    private int currentColor;
 
     private static final int REQUEST_TERM_CONVERT = 3;
     private static final int REQUEST_LOGIN = 1;
@@ -98,6 +99,7 @@ public class ObviRix extends ActionBarActivity implements
 
     private final ServiceConnection serviceConnection = new CloudServiceConnection(
             this);
+    private boolean serviceBound = false;
 
     /**
      * Only the two logout dialog buttons route here; handleLoginMenu sets this activity as their
@@ -195,6 +197,9 @@ public class ObviRix extends ActionBarActivity implements
         super.onDestroy();
         // Pairs with addListener in startAccountSetup.
         accountManager.removeListener(this.accountListener);
+        if (serviceBound) {
+            unbindService(serviceConnection);
+        }
     }
 
     @Override
@@ -215,7 +220,7 @@ public class ObviRix extends ActionBarActivity implements
 
         this.viewPager.c(pageMargin);
         this.tabStrip.a(this.viewPager);
-        // The same constant is applied on restore and written on save.
+        // The starting color; save and restore keep the current one.
         this.setActionBarColor(-3716282);
         this.f().a(true);
         this.f().c(true);
@@ -302,6 +307,7 @@ public class ObviRix extends ActionBarActivity implements
      * previous one over 200 ms.
      */
     private void setActionBarColor(int color) {
+        this.currentColor = color;
         this.tabStrip.a(color);
         if (Build.VERSION.SDK_INT >= 11) {
             final Drawable bgDrawable = new ColorDrawable(color);
@@ -340,16 +346,15 @@ public class ObviRix extends ActionBarActivity implements
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.setActionBarColor(-3716282);
+        this.setActionBarColor(savedInstanceState.getInt("currentColor", -3716282));
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Always the fixed constant, never the color picked in onColorClicked;
-        // onRestoreInstanceState does not read it back.
+        // The color last applied, picked in onColorClicked or restored.
         outState.putInt("currentColor",
-                -3716282);
+                this.currentColor);
     }
 
     /**
@@ -365,7 +370,7 @@ public class ObviRix extends ActionBarActivity implements
 
     final void bindConvertService() {
         Intent intent = new Intent(this, ObviRixService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private PrefsListener accountListener = new DataChangeCallback(
@@ -431,9 +436,10 @@ public class ObviRix extends ActionBarActivity implements
         switch (requestCode) {
             case REQUEST_LOGIN: {
                 if (resultCode == RESULT_OK) {
-                    this.refreshMenuUser();
+                    // State 2 first, so the rebuilt menu shows the user key.
                     this.accountManager
                             .setLoginState(2);
+                    this.refreshMenuUser();
 
                 } else {
                     this.refreshMenuUser();

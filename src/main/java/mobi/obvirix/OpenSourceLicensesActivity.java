@@ -35,9 +35,9 @@ public class OpenSourceLicensesActivity extends ActionBarActivity implements
      */
     @Override
     public void onBackPressed() {
-        // Back sets RESULT_CANCELED without calling super, so it does not finish the activity. The
-        // close button and Home do finish it.
+        // Back sets RESULT_CANCELED and finishes, as the close button does.
         setResult(RESULT_CANCELED);
+        finish();
     }
 
     /* (non-Javadoc)

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
+
+import lib.ui.widget.alert.popup.AlertPopup;
 
 import mobi.obvirix.data.ConvertStatus;
 import mobi.obvirix.data.CreateProcessData;
@@ -167,6 +170,12 @@ public class ConvertDatabaseTest {
         assertEquals(1, audio.size());
         assertEquals("3g2", ((Extension) audio.get(0)).getFormatName());
         assertEquals(1, ConvertDatabase.getExtensionsByGroup("image").size());
+
+        // A catalogue with a null entry is refused, and the shared database stays open.
+        ArrayList withNull = new ArrayList(types.subList(0, 1));
+        withNull.add(null);
+        assertFalse(ConvertDatabase.replaceConversions(withNull));
+        assertEquals(1, ConvertDatabase.getExtensionsByInputFormat("3g2").size());
     }
 
     @Test
@@ -225,6 +234,20 @@ public class ConvertDatabaseTest {
         service.dispatchNextTask();
         assertEquals(0L, ConvertDatabase.countRunningTasks());
         assertEquals(context.getString(R.string.msg_not_login), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedOutUserIsAskedToLogIn() {
+        AppPrefs.setLoginState(0);
+        AppPrefs.getInstance(context).setMinute(5);
+        ObviRixService service = Robolectric.buildService(ObviRixService.class).create().get();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        service.setActivity(screen);
+        AlertPopup.getInstance().clearAll();
+
+        // False tells the caller to open the login screen.
+        assertFalse(service.startTask(task(1, 0, 0, 0L)));
+        assertTrue(FileBrowserJobsTest.showsAlert(screen, R.string.msg_on_login));
     }
 
     @Test

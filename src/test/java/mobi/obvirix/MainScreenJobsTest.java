@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -25,6 +26,7 @@ import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.database.ConvertTask;
 import mobi.obvirix.model.CommandItem;
 import mobi.obvirix.model.DrawerEntry;
+import mobi.obvirix.model.FormatItem;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -97,7 +100,9 @@ public class MainScreenJobsTest {
         long now = System.currentTimeMillis();
         ConvertDatabase.insertConvertTask(ConvertDatabaseTest.task(1, 9999, 0, now));
         ConvertDatabase.insertConvertTask(ConvertDatabaseTest.task(2, -1, 0, now));
-        ObviRix activity = startMainScreen();
+        ActivityController<ObviRix> screen = Robolectric.buildActivity(ObviRix.class).setup();
+        ObviRix activity = screen.get();
+        idle();
         showTab(activity, 1);
 
         ListView tasks = listOfTab(activity, 1, R.id.list_task);
@@ -127,6 +132,16 @@ public class MainScreenJobsTest {
         assertEquals(1, ConvertDatabase.getConvertTaskList().size());
         assertEquals(1, tasks.getAdapter().getCount());
         assertEquals(2, ((ConvertTask) tasks.getAdapter().getItem(0)).getTaskId());
+
+        // The last task is deleted on the other main screen; back from the file browser, the
+        // reloaded list is empty.
+        ConvertDatabase.deleteConvertTask(2);
+        activity.openFileBrowser(new FormatItem("WMA", 0, 0));
+        screen.pause();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        screen.resume();
+        idle();
+        assertEquals(0, tasks.getAdapter().getCount());
     }
 
     @Test
@@ -207,5 +222,9 @@ public class MainScreenJobsTest {
                 Robolectric.buildActivity(OpenSourceLicensesActivity.class).setup().get();
         shadowOf(second).clickMenuItem(android.R.id.home);
         assertTrue(second.isFinishing());
+        OpenSourceLicensesActivity third =
+                Robolectric.buildActivity(OpenSourceLicensesActivity.class).setup().get();
+        third.onBackPressed();
+        assertTrue(third.isFinishing());
     }
 }

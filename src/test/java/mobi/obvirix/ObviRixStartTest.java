@@ -93,13 +93,17 @@ public class ObviRixStartTest {
         EULAActivity screen = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
         screen.findViewById(R.id.close_button).performClick();
         assertTrue(screen.isFinishing());
+        EULAActivity again = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     @Test
     public void menuKeyAndHomeToggleTheDrawerAndBackTwiceQuits() {
         AppPrefs.getInstance(RuntimeEnvironment.getApplication());
         AppPrefs.acceptConvertPolicy();
-        ObviRix main = Robolectric.buildActivity(ObviRix.class).setup().get();
+        ActivityController<ObviRix> screen = Robolectric.buildActivity(ObviRix.class).setup();
+        ObviRix main = screen.get();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(drawer.c(Gravity.LEFT));
@@ -117,6 +121,9 @@ public class ObviRixStartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // The account setup bound the convert service; the finished screen unbinds it.
+        screen.pause().stop().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -46,10 +48,12 @@ import java.util.function.BooleanSupplier;
 
 import mobi.obvirix.api.ApiKeyResponse;
 import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.data.CreateProcessData;
 import mobi.obvirix.data.Extension;
 import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.database.ConvertTask;
 import mobi.obvirix.filetype.ConversionType;
+import mobi.obvirix.net.ObviRixClient;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.receiver.AlarmReceiver;
 import mobi.obvirix.service.ObviRixService;
@@ -160,6 +164,9 @@ public class ServerJobsTest {
         CookieManager.getInstance().setCookie("https://obvirix.com", cookie);
         CookieManager.getInstance().setCookie("https://api.obvirix.com", cookie);
         WebViewClient client = shadowOf(login.webView).getWebViewClient();
+        // A link without a host opens outside the page.
+        assertTrue(client.shouldOverrideUrlLoading(login.webView, "mailto:help@obvirix.com"));
+        assertEquals(Uri.parse("mailto:help@obvirix.com"), shadowOf(login).getNextStartedActivity().getData());
         client.shouldOverrideUrlLoading(login.webView, signedIn.headers.getHeaderField("Location"));
         await(login::isFinishing, 20000);
 
@@ -171,9 +178,14 @@ public class ServerJobsTest {
 
         ObviRix main = launch();
         ObviRix.handleLoginMenu(main);
+        SharedPreferences stored = app.getSharedPreferences("obvirix_app_preferences", 0);
+        assertTrue(stored.contains("cookies_key"));
         main.logoutDialog.findViewById(R.id.btnLogoutOK).performClick();
         assertEquals(0, AppPrefs.getLoginState());
         assertEquals(app.getString(R.string.msg_login_guest), AppPrefs.getUserKey());
+        // The signed-out user's key and session cookies are gone.
+        assertEquals("", AppPrefs.getApiKey());
+        assertFalse(stored.contains("cookies_key"));
     }
 
     /** Job 5: the catalogue update stores the server's pairs and rebuilds the groups from them. */
@@ -263,6 +275,19 @@ public class ServerJobsTest {
         assertFalse(new File(task.getOutFilepath(), "paper.pdf").exists());
         await(() -> FileBrowserJobsTest.showsAlert(main, R.string.msg_progress_create_process_error), 10000);
         assertTrue(FileBrowserJobsTest.showsAlert(main, R.string.msg_progress_create_process_error));
+    }
+
+    /** Failure: an input file that is gone fails the upload instead of sending an empty file. */
+    @Test
+    public void missingInputFailsTheUpload() throws Exception {
+        signInAsGuest();
+        File gone = new File(Environment.getExternalStorageDirectory(), "input/gone.3g2");
+        ConvertTask task = new ConvertTask(0, 1, 0, 0, 0, 0L, 0L, 0L, 0, 1, 0, "", gone.getName(), gone.getPath(),
+                "3g2", 0, "video/3gpp2", "", "", 0, "", "", "gone.wma", "", "wma", "", "", "", "");
+        CreateProcessData process = ObviRixClient.createProcess(service, task);
+        assertNotNull(process);
+        assertFalse(ObviRixClient.uploadFile(task, process));
+        ObviRixClient.deleteProcess(process);
     }
 
     /** Failure: with the server unreachable the task ends in error after its retries. */

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public final class Extension
 {
     /**
-     * Reads every row after the cursor's current position, by column index: 1 group, 2 format, 3
-     * mime type, 4 version. Returns null for a null cursor and an empty list when no rows remain.
-     * The cursor is not closed here.
+     * Reads every row after the cursor's current position, by column index: 0 row id, 1 group, 2
+     * format, 3 mime type, 4 version. Returns null for a null cursor and an empty list when no
+     * rows remain. The cursor is not closed here.
      */
     public static final ArrayList fromCursor(final Cursor cursor)
     {
@@ -30,8 +30,10 @@ public final class Extension
                 final String formatName = cursor.getString(2);
                 final String mimeType = cursor.getString(3);
                 final int version = cursor.getInt(4);
-                returnExtensions.add(new Extension(groupName, formatName,
-                        mimeType, version));
+                final Extension extension = new Extension(groupName, formatName,
+                        mimeType, version);
+                extension.rowId = rowId;
+                returnExtensions.add(extension);
             }
         }
         return returnExtensions;

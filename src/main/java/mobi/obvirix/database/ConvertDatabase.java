@@ -529,7 +529,6 @@ public final class ConvertDatabase {
 
                     if (values == null) {
                         Log.e("ObviRix", "Anh eo convert duoc nhe");
-                        DatabaseManager.getInstance().closeDatabase();
                         return result;
                     } else {
                         long newId = db.insert("tbExtension", null, values);
@@ -638,10 +637,9 @@ public final class ConvertDatabase {
                     ConversionType conversionType = iterator1.next();
                     ContentValues values = ConversionType.toContentValues(conversionType);
                     // A null mapping stops the loop and returns false. Rows inserted before it are
-                    // kept.
+                    // kept; finally closes the database.
                     if (values == null) {
                         Log.e("ObviRix", "Anh eo convert duoc nhe");
-                        DatabaseManager.getInstance().closeDatabase();
                         return false;
                     }
                     long id = db.insert("tbConversion", null, values);
@@ -787,7 +785,6 @@ public final class ConvertDatabase {
                     ContentValues values = ConvertTask.toContentValues(favorite);
                     if (values == null) {
                         Log.e("ObviRix", "Anh eo convert duoc nhe");
-                        DatabaseManager.getInstance().closeDatabase();
                         return result;
                     } else {
                         long newId = db.insert("tbConvertTask", null, values);
@@ -839,7 +836,6 @@ public final class ConvertDatabase {
 
                     if (values == null) {
                         Log.e("ObviRix", "Anh eo convert duoc nhe");
-                        DatabaseManager.getInstance().closeDatabase();
                         return result;
                     } else {
                         long newId = db.insert("tbProcessID", null, values);

@@ -45,8 +45,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     if (isUpdatedDatabase)
     {
       // Opening through the helper creates the databases directory and file first, so the
-      // FileOutputStream in copyPrebuiltDatabase has a place to write.
-      getReadableDatabase();
+      // FileOutputStream in copyPrebuiltDatabase has a place to write. It is closed again so
+      // that no open handle is left on the file the copy replaces.
+      getReadableDatabase().close();
       try
       {
         copyPrebuiltDatabase();

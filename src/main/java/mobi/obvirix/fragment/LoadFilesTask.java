@@ -34,13 +34,11 @@ final class LoadFilesTask extends AsyncTask {
 		// Hiển thị danh sách task
 		if (result != null) {
 			ArrayList<ConvertTask> array = (ArrayList<ConvertTask>)result;
-			// A null or empty result leaves menuItems and the adapter as they were, so any list
-			// already shown stays on screen.
-			if (array.size() > 0) {
-				owner.menuItems = array;
-				owner.taskAdapter.setItems(owner.menuItems);
-				owner.taskAdapter.notifyDataSetChanged();
-			}
+			// A null result leaves menuItems and the adapter as they were; an empty one empties
+			// the list.
+			owner.menuItems = array;
+			owner.taskAdapter.setItems(owner.menuItems);
+			owner.taskAdapter.notifyDataSetChanged();
 		}
 	}
 

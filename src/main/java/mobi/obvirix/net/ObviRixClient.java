@@ -209,8 +209,8 @@ public final class ObviRixClient {
     }
 
     /**
-     * Copy errors are logged and swallowed, so the caller still writes the closing delimiter. Only
-     * a failing close escapes as IOException.
+     * Copy errors are logged and thrown on, so the caller fails the upload instead of sending a
+     * missing or cut file.
      */
     private static void writeFileField(final OutputStream out, final String filename, final String origin_filename, final String path) throws IOException {
         final int MAX_BUFFER = 1048576;
@@ -245,6 +245,7 @@ public final class ObviRixClient {
             out.write("\r\n".getBytes());
         } catch (Exception e) {
             Log.e("ObviRix", "There are something wrong when add file to server");
+            throw e;
         }
         finally {
             if(fis != null)
@@ -381,11 +382,11 @@ public final class ObviRixClient {
                 // the same name. The existence check below catches this.
                 String date = DateFormat.format("yyyy-MM-dd-kk-mm-ss",new Date(millis)).toString();
                 String ext = task.getOutFormat();
-                // The name is cut at the first occurrence of the format text. With ext "png",
-                // "photo.png" becomes "photo.converted_<stamp>.png", and "png_shot.png" is cut at
-                // index 0, giving "converted_<stamp>.png". When the text is absent the index is
-                // -1, substring throws, and the method returns false.
-                int index = filename.indexOf(ext);
+                // The name is cut at the last occurrence of the format text, in any letter case.
+                // With ext "png", "photo.png" and "png_shot.PNG" become
+                // "photo.converted_<stamp>.png" and "png_shot.converted_<stamp>.png". When the
+                // text is absent the index is -1, substring throws, and the method returns false.
+                int index = filename.toLowerCase().lastIndexOf(ext.toLowerCase());
                 String rawFilename = filename.substring(0, index);
                 internalFilename = new StringBuffer()
                         .append(rawFilename)

@@ -521,14 +521,17 @@ public final class AppPrefs
         }
     }
     
+    /**
+     * setApiKey and setCookies refuse empty values, so the key and the cookies are removed here.
+     */
     public final void logout()
     {
-        setApiKey("");
+        context.getSharedPreferences(PREFERENCE_NAME, 0).edit().remove(KEY_API_KEY).commit();
         // The only step of logout that notifies listeners, and it runs before the user key is
         // written.
         setMinute(0);
         setUserKey("");
-        setCookies("");
+        context.getSharedPreferences(PREFERENCE_NAME, 0).edit().remove(KEY_COOKIES).commit();
     }
     
     /**

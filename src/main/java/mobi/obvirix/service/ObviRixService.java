@@ -122,20 +122,20 @@ public class ObviRixService extends Service {
       }
 
       int loginStatus = settings.getLoginState();
-      // Login states other than 2 and 3 never start the task; at most a message is shown.
+      // Login states other than 2 and 3 never start the task; a message is shown and false asks
+      // the caller to let the user log in.
       if (loginStatus != 2 && loginStatus != 3) {
         // we need to login first, let inform user
         if (activity==null) {
           // we were called via Service level
           DialogUtils.showToast(this, R.string.msg_on_login);
-        } else if (!hasNetwork) {
+        } else if (!hasLowMinutes()) {
           DialogUtils.showAlert(activity, R.string.msg_on_login, AlertStyle.ALERT);
-        } else if (hasLowMinutes()) {
+        } else {
           MidnightCountdown c = MidnightCountdown.untilMidnight();
           String text = activity.getString(R.string.msg_daily_warn, c.hoursLeft, c.minutesLeft);
           DialogUtils.showAlert(activity, text, AlertStyle.ALERT);
         }
-        started=true;
       } else if (hasLowMinutes()) {
         if (activity==null) {
           // we were called via Service level
