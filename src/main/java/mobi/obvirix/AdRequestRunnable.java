@@ -1,5 +1,6 @@
 package mobi.obvirix;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import mobi.obvirix.threegpp2wmaconverter.R;
@@ -16,6 +17,6 @@ final class AdRequestRunnable implements Runnable {
         // The view is looked up at run time, so this must run after the layout holding adView is
         // set; otherwise findViewById returns null.
         final AdView mAdView = (AdView) this.converter.findViewById (R.id.adView);
-        mAdView.a (new com.google.android.gms.ads.c_2 ().a ());
+        mAdView.loadAd (new AdRequest.Builder ().build ());
     }
 }

@@ -9,8 +9,8 @@ final class ConverterCallbackRunnable implements Runnable {
 
     @Override
     public final void run () {
-        // The menu is refreshed before converter.c() is called.
+        // The menu is refreshed before converter.supportInvalidateOptionsMenu() is called.
         this.poster.converter.refreshMenu ();
-        this.poster.converter.c ();
+        this.poster.converter.supportInvalidateOptionsMenu ();
     }
 }

@@ -61,31 +61,31 @@ public class EULAActivity extends ActionBarActivity implements
                     new Drawable[] { bgDrawable, shadowDrawable });
             if (actionBarBackground == null) {
                 if (Build.VERSION.SDK_INT < 17) {
-                    f().a(new ColorDrawable(themeColor));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
                 } else {
-                    f().a(layerDrawable);
+                    getSupportActionBar().setBackgroundDrawable(layerDrawable);
                 }
 
             } else {
                 final TransitionDrawable transitionDrawable = new TransitionDrawable(
                         new Drawable[] { actionBarBackground, layerDrawable, });
                 if (Build.VERSION.SDK_INT < 17) {
-                    f().a(new ColorDrawable(themeColor));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
                 } else {
-                    f().a(transitionDrawable);
+                    getSupportActionBar().setBackgroundDrawable(transitionDrawable);
                 }
                 transitionDrawable.startTransition(200);
             }
             actionBarBackground = layerDrawable;
-            f().b(false);
-            f().b(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         }
-        f().a(true);
-        f().c(true);
-        f().a(R.string.menu_setting_eula);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.menu_setting_eula);
         // Runs on every API level after the version-dependent block above.
-        f().a(new ColorDrawable(ShinosukeConverter.themeColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ShinosukeConverter.themeColor));
         closeButton = (Button) findViewById(R.id.close_button);
         closeButton.setOnClickListener(this);
     }

@@ -219,18 +219,18 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
             // passed instead of the layered drawable with the bottom strip, and no fade is used.
             if (actionBarDrawable == null) {
                 if (Build.VERSION.SDK_INT < 17) {
-                    getSupportActionBar().a(new ColorDrawable(colorId));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorId));
                 } else {
-                    getSupportActionBar().a(layerDrawable);
+                    getSupportActionBar().setBackgroundDrawable(layerDrawable);
                 }
             } else {
                 // action bar animated transition
                 TransitionDrawable td = new TransitionDrawable(new Drawable[] { actionBarDrawable,
                         layerDrawable });
                 if (Build.VERSION.SDK_INT < 17) {
-                    getSupportActionBar().a(new ColorDrawable(colorId));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorId));
                 } else {
-                    getSupportActionBar().a(td);
+                    getSupportActionBar().setBackgroundDrawable(td);
                 }
                 td.startTransition(200);
 
@@ -238,8 +238,8 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
             // The layered drawable is remembered on every API level, so the next call fades from
             // it.
             actionBarDrawable = layerDrawable;
-            getSupportActionBar().b(false);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         // Saved in onSaveInstanceState and reapplied in onRestoreInstanceState.
         currentColor = colorId;
@@ -396,10 +396,10 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
         // Mode 0 shows the selected count in the title, and folder mode shows a fixed title. Both
         // are upper-cased.
         if (browserMode == 0) {
-            this.getSupportActionBar().a(
+            this.getSupportActionBar().setTitle(
                     getString(R.string.title_select_file_fmt, count).toUpperCase());
         } else {
-            this.getSupportActionBar().a(
+            this.getSupportActionBar().setTitle(
                     getString(R.string.menu_setting_download_folder).toUpperCase());
         }
     }
@@ -497,10 +497,10 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
         // later applies the saved color as a 200 ms fade on API 17 and up.
         setActionBarColor(currentColor);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().a(new ColorDrawable(ShinosukeConverter.themeColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ShinosukeConverter.themeColor));
         initialize();
         updateTitle();
     }

@@ -75,27 +75,27 @@ public class LoginActivity extends ActionBarActivity {
             // branch runs. Below API 17 a plain color is used instead of the layered drawable.
             if (actionBarDrawable == null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.getSupportActionBar().a(new ColorDrawable(colorId));
+                    this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorId));
                 } else {
-                    this.getSupportActionBar().a(layerDrawable);
+                    this.getSupportActionBar().setBackgroundDrawable(layerDrawable);
                 }
             } else {
                 // action bar animated transition
                 TransitionDrawable td = new TransitionDrawable(new Drawable[] { actionBarDrawable,
                         layerDrawable });
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.getSupportActionBar().a(new ColorDrawable(colorId));
+                    this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorId));
                 } else {
-                    this.getSupportActionBar().a(td);
+                    this.getSupportActionBar().setBackgroundDrawable(td);
                 }
                 td.startTransition(200);
 
             }
             actionBarDrawable = layerDrawable;
-            this.getSupportActionBar().b(false);
-            this.getSupportActionBar().b(true);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
-        getSupportActionBar().a(new ColorDrawable(ShinosukeConverter.themeColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ShinosukeConverter.themeColor));
 
         // createInstance must run before any CookieSyncManager.getInstance call.
         CookieSyncManager.createInstance(getApplicationContext());

@@ -120,13 +120,13 @@ public class ObviRix extends ActionBarActivity implements
                     DialogUtils.showToast(
                             ObviRix.this,
                             R.string.toast_msg_logout_success);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 break;
             case R.id.btnLogoutCancel:
                 if (ObviRix.this.logoutDialog != null) {
                     ObviRix.this.logoutDialog.dismiss();
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 break;
             default:
@@ -181,7 +181,7 @@ public class ObviRix extends ActionBarActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return this.drawerToggle.a(item);
+        return this.drawerToggle.onOptionsItemSelected(item);
     }
 
     Handler handler = new Handler();
@@ -189,7 +189,7 @@ public class ObviRix extends ActionBarActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.drawerToggle.b();
+        this.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -210,23 +210,23 @@ public class ObviRix extends ActionBarActivity implements
         preferences = ConvertDatabase.getInstance(this);
         this.tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
-        this.pagerAdapter = new MainPagerAdapter(this.e(), this);
+        this.pagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager(), this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.viewPager.a(this.pagerAdapter);
+        this.viewPager.setAdapter(this.pagerAdapter);
         // 4 dp converted to pixels with the display density; at density 2.0 this gives 8 px.
         final int pageMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                         .getDisplayMetrics());
 
-        this.viewPager.c(pageMargin);
-        this.tabStrip.a(this.viewPager);
+        this.viewPager.setPageMargin(pageMargin);
+        this.tabStrip.setViewPager(this.viewPager);
         // The starting color; save and restore keep the current one.
         this.setActionBarColor(-3716282);
-        this.f().a(true);
-        this.f().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         this.drawerToggle = new ObviRixDrawerToggle(
                 this, this, drawerLayout);
-        drawerLayout.a(this.drawerToggle);
+        drawerLayout.setDrawerListener(this.drawerToggle);
         listView = (ListView) findViewById(R.id.list_view);
         menuAdapter = new DrawerMenuAdapter(this);
         menuItems = buildMenuItems(this);
@@ -247,7 +247,7 @@ public class ObviRix extends ActionBarActivity implements
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
     }
 
     /**
@@ -263,10 +263,10 @@ public class ObviRix extends ActionBarActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (this.drawerLayout.c(Gravity.LEFT)) {
-                this.drawerLayout.b();
+            if (this.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                this.drawerLayout.closeDrawers();
             } else {
-                this.drawerLayout.b(Gravity.LEFT);
+                this.drawerLayout.openDrawer(Gravity.LEFT);
             }
             return true;
 
@@ -308,7 +308,7 @@ public class ObviRix extends ActionBarActivity implements
      */
     private void setActionBarColor(int color) {
         this.currentColor = color;
-        this.tabStrip.a(color);
+        this.tabStrip.setIndicatorColor(color);
         if (Build.VERSION.SDK_INT >= 11) {
             final Drawable bgDrawable = new ColorDrawable(color);
             final Drawable shadowDrawable = getResources()
@@ -317,10 +317,10 @@ public class ObviRix extends ActionBarActivity implements
                     new Drawable[]{bgDrawable, shadowDrawable});
             if (this.headerDrawable == null) {
                 if (Build.VERSION.SDK_INT < 17) {
-                    this.f().a(
+                    this.getSupportActionBar().setBackgroundDrawable(
                             new ColorDrawable(color));
                 } else {
-                    this.f().a(layerDrawable);
+                    this.getSupportActionBar().setBackgroundDrawable(layerDrawable);
                 }
 
             } else {
@@ -328,17 +328,17 @@ public class ObviRix extends ActionBarActivity implements
                         new Drawable[]{this.headerDrawable,
                                 layerDrawable});
                 if (Build.VERSION.SDK_INT < 17) {
-                    this.f().a(new ColorDrawable(color));
+                    this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
                 } else {
-                    this.f().a(transitionDrawable);
+                    this.getSupportActionBar().setBackgroundDrawable(transitionDrawable);
                 }
                 transitionDrawable.startTransition(200);
             }
             // Kept as the start layer for the next color change.
             this.headerDrawable = layerDrawable;
-            this.f()
-                    .b(false);
-            this.f().b(true);
+            this.getSupportActionBar()
+                    .setDisplayShowTitleEnabled(false);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         }
     }
@@ -444,14 +444,14 @@ public class ObviRix extends ActionBarActivity implements
                 } else {
                     this.refreshMenuUser();
                 }
-                this.drawerLayout.b();
+                this.drawerLayout.closeDrawers();
                 break;
             }
             // Runs for any result code, cancel included.
             case REQUEST_FILE_BROWSER: {
-                this.pagerAdapter.a(1);
+                this.pagerAdapter.getItem(1);
                 ConvertTaskFragment.requestRefresh();
-                this.pagerAdapter.c();
+                this.pagerAdapter.notifyDataSetChanged();
                 // The service is null until a connection sets it, so no retry is scheduled in that
                 // window.
                 if (this.service != null) {

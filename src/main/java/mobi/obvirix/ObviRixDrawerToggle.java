@@ -1,16 +1,17 @@
 package mobi.obvirix;
 
 import android.app.Activity;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
 import mobi.obvirix.threegpp2wmaconverter.R;
 
 /**
  * Sets the title to setting_title or actionbar_title on the two callbacks, then calls
- * converter.c() after each.
+ * converter.supportInvalidateOptionsMenu() after each.
  */
-final class ObviRixDrawerToggle extends a_2 {
+final class ObviRixDrawerToggle extends ActionBarDrawerToggle {
 
     final ObviRix converter;
 
@@ -20,14 +21,14 @@ final class ObviRixDrawerToggle extends a_2 {
     }
 
     @Override
-    public final void c () {
-        this.converter.f ().a (R.string.setting_title);
-        this.converter.c ();
+    public final void onDrawerOpened (final View drawerView) {
+        this.converter.getSupportActionBar ().setTitle (R.string.setting_title);
+        this.converter.supportInvalidateOptionsMenu ();
     }
 
     @Override
-    public final void d () {
-        this.converter.f ().a (R.string.actionbar_title);
-        this.converter.c ();
+    public final void onDrawerClosed (final View drawerView) {
+        this.converter.getSupportActionBar ().setTitle (R.string.actionbar_title);
+        this.converter.supportInvalidateOptionsMenu ();
     }
 }

@@ -85,31 +85,31 @@ public class OpenSourceLicensesActivity extends ActionBarActivity implements
             // actionBarDrawable is always null at this point, so the first branch runs.
             if (actionBarDrawable == null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.getSupportActionBar().a(new ColorDrawable(themeColor));
+                    this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
                 } else {
-                    this.getSupportActionBar().a(layerDrawable);
+                    this.getSupportActionBar().setBackgroundDrawable(layerDrawable);
                 }
             } else {
                 // action bar animated transition
                 TransitionDrawable td = new TransitionDrawable(new Drawable[] { actionBarDrawable,
                         layerDrawable });
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.getSupportActionBar().a(new ColorDrawable(themeColor));
+                    this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
                 } else {
-                    this.getSupportActionBar().a(td);
+                    this.getSupportActionBar().setBackgroundDrawable(td);
                 }
                 td.startTransition(200);
 
             }
             actionBarDrawable = layerDrawable;
-            this.getSupportActionBar().b(false);
-            this.getSupportActionBar().b(true);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(R.string.menu_setting_opensource);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.menu_setting_opensource);
 
-        getSupportActionBar().a(new ColorDrawable(ShinosukeConverter.themeColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ShinosukeConverter.themeColor));
         closeButton = (Button) findViewById(R.id.close_button);
         closeButton.setOnClickListener(this);
         TextView tv = (TextView) findViewById(R.id.obvirix);

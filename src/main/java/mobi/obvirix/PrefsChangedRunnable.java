@@ -13,6 +13,6 @@ final class PrefsChangedRunnable implements Runnable {
     @Override
     public final void run() {
         this.callback.converter.refreshMenuUser();
-        this.callback.converter.c();
+        this.callback.converter.supportInvalidateOptionsMenu();
     }
 }

@@ -40,30 +40,30 @@ public class ProductTour extends ActionBarActivity {
 			// onCreate.
 			if (actionBarDrawable == null) {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-					this.getSupportActionBar().a(
+					this.getSupportActionBar().setBackgroundDrawable(
 							new ColorDrawable(colorId));
 				} else {
-					this.getSupportActionBar().a(layerDrawable);
+					this.getSupportActionBar().setBackgroundDrawable(layerDrawable);
 				}
 			} else {
 				// action bar animated transition
 				TransitionDrawable td = new TransitionDrawable(
 						new Drawable[] { actionBarDrawable, layerDrawable });
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-					this.getSupportActionBar().a(
+					this.getSupportActionBar().setBackgroundDrawable(
 							new ColorDrawable(colorId));
 				} else {
-					this.getSupportActionBar().a(td);
+					this.getSupportActionBar().setBackgroundDrawable(td);
 				}
 				td.startTransition(200);
 
 			}
 			actionBarDrawable = layerDrawable;
-			this.getSupportActionBar().b(false);
-			this.getSupportActionBar().b(true);
+			this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			this.getSupportActionBar().setDisplayShowTitleEnabled(true);
 		}
 		pager = (ViewPager) this.findViewById(R.id.pager);
-		pager.a(new TourPagerAdapter(getApplicationContext()));
+		pager.setAdapter(new TourPagerAdapter(getApplicationContext()));
 
 		pageIndicator = (NumericPageIndicator) findViewById(R.id.pageIndicator);
 		pageIndicator.setViewPager(pager);
@@ -96,11 +96,11 @@ public class ProductTour extends ActionBarActivity {
 
 		pageIndicator.refresh();
 		pageIndicator.setPageListener(new TourPageListener(this));
-		this.getSupportActionBar().a(true);
-		this.getSupportActionBar().c(true);
-		this.getSupportActionBar().a(R.string.menu_setting_product_tour);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setHomeButtonEnabled(true);
+		this.getSupportActionBar().setTitle(R.string.menu_setting_product_tour);
 
-		getSupportActionBar().a(
+		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(ShinosukeConverter.themeColor));
 	}
 

@@ -67,17 +67,17 @@ public class SDCardBrowserActivity extends ActionBarActivity implements AdapterV
             if (this.actionBarBackground == null) {
                 // Below API 17 a plain color is set instead of the layered drawable.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.f ().a (new ColorDrawable (newColor));
+                    this.getSupportActionBar ().setBackgroundDrawable (new ColorDrawable (newColor));
                 } else {
-                    this.f ().a (ld);
+                    this.getSupportActionBar ().setBackgroundDrawable (ld);
                 }
             } else {
                 final TransitionDrawable td = new TransitionDrawable (new Drawable[] { this.actionBarBackground, ld });
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.f ().a (new ColorDrawable (newColor));
+                    this.getSupportActionBar ().setBackgroundDrawable (new ColorDrawable (newColor));
                 } else {
-                    this.f ().a (td);
+                    this.getSupportActionBar ().setBackgroundDrawable (td);
                 }
 
                 td.startTransition (200);
@@ -85,16 +85,16 @@ public class SDCardBrowserActivity extends ActionBarActivity implements AdapterV
 
             // Kept so that a later color change can fade from this drawable.
             this.actionBarBackground = ld;
-            this.f ().b (false);
-            this.f ().b (true);
+            this.getSupportActionBar ().setDisplayShowTitleEnabled (false);
+            this.getSupportActionBar ().setDisplayShowTitleEnabled (true);
         }
 
         this.actionBarColor = newColor;
 
-        this.f ().a (true);
-        this.f ().c (true);
-        this.f ().a (new ColorDrawable (ShinosukeConverter.themeColor));
-        this.f ().a (this.getString (R.string.title_select_sdcard).toUpperCase ());
+        this.getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
+        this.getSupportActionBar ().setHomeButtonEnabled (true);
+        this.getSupportActionBar ().setBackgroundDrawable (new ColorDrawable (ShinosukeConverter.themeColor));
+        this.getSupportActionBar ().setTitle (this.getString (R.string.title_select_sdcard).toUpperCase ());
 
         this.listView = (ListView) this.findViewById (R.id.list_file);
         this.adapter = new FolderAdapter (this);

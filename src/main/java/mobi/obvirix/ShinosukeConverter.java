@@ -134,12 +134,12 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
         taskMonitor = ConvertDatabase.getInstance(this);
         themeColor = AppPrefs.getNavigationColor(themeColor);
         setActionBarColor(themeColor);
-        this.f().a(true);
-        this.f().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ConverterDrawerToggle(this, this, drawerLayout);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
         drawerList = (ListView) findViewById(R.id.list_view);
 
         taskAdapter = new TaskAdapter(this);
@@ -175,7 +175,7 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
     }
 
     /**
@@ -190,12 +190,12 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.drawerToggle.b();
+        this.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return this.drawerToggle.a(item);
+        return this.drawerToggle.onOptionsItemSelected(item);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
                     AppPrefs.setLoginState(2);
                 }
                 refreshLoginMenuItem();
-                this.drawerLayout.b();
+                this.drawerLayout.closeDrawers();
                 break;
             case REQUEST_FOLDER:
                 // FileBrowserActivity in folder mode returns the shown folder as key_default_output.
@@ -252,7 +252,7 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
                 AppPrefs.setLoginState(0);
                 refreshLoginMenuItem();
                 DialogUtils.showToast(this, R.string.toast_msg_logout_success);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.btnLogoutCancel:
                 if (logoutDialog != null) {
@@ -261,7 +261,7 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
                 if (deleteDialog != null) {
                     deleteDialog.dismiss();
                 }
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             default:
                 Log.w("ObviRix", "Man, you forgot to handler this case:" + v.getId());
@@ -301,16 +301,16 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
         final Drawable shadowDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
         final LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bgDrawable, shadowDrawable});
         if (this.headerDrawable == null) {
-            this.f().a(layerDrawable);
+            this.getSupportActionBar().setBackgroundDrawable(layerDrawable);
         } else {
             final TransitionDrawable transitionDrawable = new TransitionDrawable(
                     new Drawable[]{this.headerDrawable, layerDrawable});
-            this.f().a(transitionDrawable);
+            this.getSupportActionBar().setBackgroundDrawable(transitionDrawable);
             transitionDrawable.startTransition(200);
         }
         this.headerDrawable = layerDrawable;
-        this.f().b(false);
-        this.f().b(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     private ArrayList<DrawerEntry> buildMenuItems() {
@@ -499,7 +499,7 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
      * The task list on this screen is the history; closing the drawer shows it freshly loaded.
      */
     final void showHistory() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         loadTasks();
     }
 

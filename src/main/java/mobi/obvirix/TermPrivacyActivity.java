@@ -78,17 +78,17 @@ public class TermPrivacyActivity extends ActionBarActivity implements View.OnCli
             if (this.actionBarBackground == null) {
                 // Below API 17 a plain color is set instead of the layered drawable.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.f ().a (new ColorDrawable (newColor));
+                    this.getSupportActionBar ().setBackgroundDrawable (new ColorDrawable (newColor));
                 } else {
-                    this.f ().a (ld);
+                    this.getSupportActionBar ().setBackgroundDrawable (ld);
                 }
             } else {
                 final TransitionDrawable td = new TransitionDrawable (new Drawable[] { this.actionBarBackground, ld });
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    this.f ().a (new ColorDrawable (newColor));
+                    this.getSupportActionBar ().setBackgroundDrawable (new ColorDrawable (newColor));
                 } else {
-                    this.f ().a (td);
+                    this.getSupportActionBar ().setBackgroundDrawable (td);
                 }
 
                 // The 200 ms fade needs an earlier background. On a fresh instance
@@ -97,8 +97,8 @@ public class TermPrivacyActivity extends ActionBarActivity implements View.OnCli
             }
 
             this.actionBarBackground = ld;
-            this.f ().b (false);
-            this.f ().b (true);
+            this.getSupportActionBar ().setDisplayShowTitleEnabled (false);
+            this.getSupportActionBar ().setDisplayShowTitleEnabled (true);
 
         } else {
             // Both branches assign the same theme color, so newColor is always set.
@@ -111,8 +111,8 @@ public class TermPrivacyActivity extends ActionBarActivity implements View.OnCli
         this.acceptButton.setOnClickListener (this);
         this.closeButton.setOnClickListener (this);
 
-        ((ActionBarActivity) this).f ().a (R.string.msg_policy_term);
-        this.f ().a (new ColorDrawable (ShinosukeConverter.themeColor));
+        this.getSupportActionBar ().setTitle (R.string.msg_policy_term);
+        this.getSupportActionBar ().setBackgroundDrawable (new ColorDrawable (ShinosukeConverter.themeColor));
 
         // Privacy EULA text view
         final TextView textView = (TextView) this.findViewById (R.id.policy);

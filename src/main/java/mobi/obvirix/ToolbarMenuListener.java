@@ -1,6 +1,6 @@
 package mobi.obvirix;
 
-import android.support.v7.widget.c;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import mobi.obvirix.threegpp2wmaconverter.R;
@@ -8,14 +8,14 @@ import mobi.obvirix.threegpp2wmaconverter.R;
 /**
  * Sends menu item clicks, by item id, to the converter held by owner.
  */
-final class ToolbarMenuListener implements c {
+final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     ToolbarMenuListener(ShowPopupMenuRunnable showPopupMenuRunnable) {
         owner = showPopupMenuRunnable;
     }
 
     @Override
-    public final boolean a(MenuItem menuitem) {
+    public final boolean onMenuItemClick(MenuItem menuitem) {
         // Open, convert and share act on the converter's selectedTask, and delete takes no task.
         // Every id returns true, including unknown ones.
         switch (menuitem.getItemId()) {

@@ -32,7 +32,7 @@ final class TourPageListener implements NumericPageIndicator.PageListener {
 
     @Override
     public final void onLastButtonClicked(final ViewPager pager) {
-        final int lastPage = pager.getAdapter().b() - 1;
+        final int lastPage = pager.getAdapter().getCount() - 1;
         if (pager.getCurrentItem() >= lastPage) {
             tour.finish();
         } else {

@@ -106,12 +106,12 @@ public class ObviRixStartTest {
         ObviRix main = screen.get();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertTrue(drawer.c(Gravity.LEFT));
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         MenuItem home = new RoboMenuItem(android.R.id.home);
         main.onOptionsItemSelected(home);
-        assertFalse(drawer.c(Gravity.LEFT));
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         main.onOptionsItemSelected(home);
-        assertTrue(drawer.c(Gravity.LEFT));
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 
         main.onBackPressed();
         assertFalse(main.isFinishing());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import mobi.obvirix.fragment.CardFragment;
 import mobi.obvirix.fragment.ConvertTaskFragment;
@@ -13,7 +13,7 @@ import mobi.obvirix.fragment.SelectFileFragment;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
-public final class MainPagerAdapter extends z {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 	public static final String externalStoragePath;
 	private String[] tabTitles;
 	private Fragment fileFragment;
@@ -33,7 +33,7 @@ public final class MainPagerAdapter extends z {
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		switch (position) {
 			case 0: {
 				// Tab 0 is created once and reused; tabs 1 and 2 get a new fragment on every call.
@@ -60,22 +60,22 @@ public final class MainPagerAdapter extends z {
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return this.tabTitles.length;
 	}
 
 	@Override
-	public final int b(final Object o) {
+	public final int getItemPosition(final Object o) {
 		if (o instanceof SelectFileFragment && this.fileFragment instanceof SelectFileFragment) {
-			// Returns -2 only when both the given object and the cached tab-0 fragment are
+			// Returns POSITION_NONE only when both the given object and the cached tab-0 fragment are
 			// SelectFileFragment instances.
-			return -2;
+			return POSITION_NONE;
 		}
-		return -1;
+		return POSITION_UNCHANGED;
 	}
 
 	@Override
-	public final CharSequence b(final int position) {
+	public final CharSequence getPageTitle(final int position) {
 		// position must be below the length of the tab_title array.
 		return this.tabTitles[position];
 	}

@@ -2,7 +2,7 @@ package mobi.obvirix.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.aj;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import mobi.obvirix.ShinosukeConverter;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
-public final class TourPagerAdapter extends aj {
+public final class TourPagerAdapter extends PagerAdapter {
 	private static final int[] tourColors = { Color.rgb(192, 128, 128), Color.rgb(128, 192, 128), Color.rgb(128, 128, 192) };
 	private Context context;
 	private final LayoutInflater inflater;
@@ -22,7 +22,7 @@ public final class TourPagerAdapter extends aj {
 	}
 
 	@Override
-	public final Object a(final ViewGroup viewGroup, final int position) {
+	public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
 		// Inflated without a parent, so the layout's own root params are dropped; these
 		// match-parent params replace them.
 		final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
@@ -50,18 +50,18 @@ public final class TourPagerAdapter extends aj {
 	}
 
 	@Override
-	public final void a(final ViewGroup viewGroup, final Object o) {
+	public final void destroyItem(final ViewGroup viewGroup, final int position, final Object o) {
 		viewGroup.removeView((View) o);
 	}
 
 	@Override
-	public final boolean a(final View view, final Object o) {
+	public final boolean isViewFromObject(final View view, final Object o) {
 		// The object returned for a page is its view, so identity comparison matches.
 		return view == o;
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return 3;
 	}
 }

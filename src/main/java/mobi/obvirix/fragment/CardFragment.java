@@ -28,19 +28,19 @@ public final class CardFragment extends Fragment {
     	CardFragment fragment = new CardFragment();
         Bundle args = new Bundle();
         args.putInt("position", page);
-        fragment.a(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-		FrameLayout fl = new FrameLayout(d());
+		FrameLayout fl = new FrameLayout(getActivity());
         fl.setLayoutParams(params);
         // 3dp is converted to pixels for the screen density. For example, 3dp at density 2.0 gives
         // 6px, and the int cast drops any fraction.
-        final int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, e().getDisplayMetrics());
-        TextView v = new TextView(d());
+        final int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
+        TextView v = new TextView(getActivity());
         // The frame and the text view share one params object, so these margins also end up on the
         // frame's params.
         params.setMargins(margin, margin, margin, margin);
@@ -55,9 +55,9 @@ public final class CardFragment extends Fragment {
 	}
 	
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         // The value comes from the arguments set in newInstance. It is 0 if the key is missing.
-        position = this.c().getInt("position");
+        position = this.getArguments().getInt("position");
 	}
 }

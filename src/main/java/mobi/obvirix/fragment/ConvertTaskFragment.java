@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import mobi.obvirix.threegpp2wmaconverter.R;
 public final class ConvertTaskFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     /**
-     * Static, so a refresh requested while no instance is resumed is still seen. The first q()
+     * Static, so a refresh requested while no instance is resumed is still seen. The first onResume()
      * that finds it set clears it.
      */
     private static boolean pendingRefresh = false;
@@ -84,8 +84,8 @@ public final class ConvertTaskFragment extends Fragment implements AdapterView.O
     
     // ############## Fragment life cycle #################################
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
-        activity = (ObviRix) d();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (ObviRix) getActivity();
         View view = inflater.inflate(R.layout.convert_task_layout, container, false);
 
         taskList = (ListView) view.findViewById(R.id.list_task);
@@ -94,7 +94,7 @@ public final class ConvertTaskFragment extends Fragment implements AdapterView.O
         taskList.setOnItemLongClickListener(taskLongClickListener);
         
         AdView adView = (AdView) view.findViewById(R.id.adView);
-        adView.a(new c_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         
         // The task list reloads every time the view is created.
         reloadTasks();
@@ -102,18 +102,18 @@ public final class ConvertTaskFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (ObviRix) d();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (ObviRix) getActivity();
         taskAdapter = new TaskAdapter(activity);
         taskManager = ConvertDatabase.getInstance(activity);
-        // Added here and removed in r(), where taskManager is also set to null.
+        // Added here and removed in onDestroy(), where taskManager is also set to null.
         taskManager.addListener(taskListener);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -134,8 +134,8 @@ public final class ConvertTaskFragment extends Fragment implements AdapterView.O
     }
     
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         // The flag is cleared only after the reload has been started.
         if(pendingRefresh) {
             reloadTasks();
@@ -144,8 +144,8 @@ public final class ConvertTaskFragment extends Fragment implements AdapterView.O
     }
     
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         taskManager.removeListener(taskListener);
         taskManager = null;
     }

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.util.ArrayList;
 
@@ -49,12 +49,12 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
         MainMenuFragment f = new MainMenuFragment();
         Bundle b = new Bundle();
         b.putString("DIR_PATH", filePath);
-        f.a(b);
+        f.setArguments(b);
         return f;
     }
     
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {			
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {			
 		
 		View view = inflater.inflate(R.layout.main_screen_layout, container, false);
 		listView = (ListView)view.findViewById(R.id.list_file);
@@ -65,18 +65,18 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
 		
 		// Ad
 		AdView adView = (AdView) view.findViewById(R.id.adView);
-	    adView.a(new c_2().a());
+	    adView.loadAd(new AdRequest.Builder().build());
 	    
 		// Trả về view
 	    return view;
 	}
 	
 	@Override
-	public final void a(Menu menu) {
+	public final void onPrepareOptionsMenu(Menu menu) {
 	    MenuItem pro = menu.findItem(R.id.action_get_pro);
 	    // A login state of 2 hides the Get Pro item. Any other value, including an unset one,
 	    // shows it.
-	    if (AppPrefs.getInstance(d()).getLoginState() == 2) {
+	    if (AppPrefs.getInstance(getActivity()).getLoginState() == 2) {
 	    	pro.setVisible(false);
 	    }
 	    else {
@@ -85,13 +85,13 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
 	}
 	
 	@Override
-	public final void a(Menu menu, MenuInflater inflater) {
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	    // Inflate the menu; this adds items to the action bar if it is present.
 	    inflater.inflate(R.menu.main_menu, menu);
 	}
 	
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 	    // Handle action bar item clicks here.
 	    int id = item.getItemId();
 	    switch (id) {
@@ -101,10 +101,10 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
 	    		// FLAG_ACTIVITY_NEW_TASK opens the registration page in its own task rather than
 	    		// on top of this app's stack.
 	    		browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    		a(browserIntent);
+	    		startActivity(browserIntent);
 	    		
 	    		// Đưa ra thông báo
-	    		DialogUtils.showAlert(d(), R.string.msg_register_benefit, h.c);
+	    		DialogUtils.showAlert(getActivity(), R.string.msg_register_benefit, h.c);
 	    		break;
 	    }
 	    // Every item is reported as handled, even ids not matched by the switch.
@@ -112,12 +112,12 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
 	}
 	
 	@Override
-	public final void b(Bundle state) {
-		super.b(state);
+	public final void onCreate(Bundle state) {
+		super.onCreate(state);
 		// Khởi tạo menu
-		menuAdapter = new MenuAdapter(d());
+		menuAdapter = new MenuAdapter(getActivity());
 
-		Context context = d();
+		Context context = getActivity();
 		// The order of the adds is the order on screen. onItemClick maps a tapped position back to
 		// the item at that index.
 		ArrayList<FormatItem> items = new ArrayList<>();
@@ -147,12 +147,12 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
 				.setKey(res.getString(R.string.menu_key_cad)));
 		menuAdapter.setItems(items);
 		
-		h();
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
         // ObviRix, so this fragment must be hosted by that activity.
         if (menuAdapter != null) {
         	FormatItem item = (FormatItem)menuAdapter.getItem(position);
-        	((ObviRix)d()).openFileBrowser(item);
+        	((ObviRix)getActivity()).openFileBrowser(item);
         }
 	}
 }

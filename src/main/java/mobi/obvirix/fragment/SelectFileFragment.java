@@ -1,14 +1,15 @@
 package mobi.obvirix.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.LoaderManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.Loader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.af;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import mobi.obvirix.net.HttpUtils;
  * File list shared by two hosts. Under FileBrowserActivity, taps select files or open folders.
  * Under ObviRix, a tap converts the file directly.
  */
-public class SelectFileFragment extends Fragment implements af, AdapterView.OnItemClickListener {
+public class SelectFileFragment extends Fragment implements LoaderManager.LoaderCallbacks<Object>, AdapterView.OnItemClickListener {
 
     // Static
     public static final String EXTERNAL_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -76,13 +77,13 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
     private AdapterView.OnItemClickListener extensionItemClickListener;
 
     /**
-     * b() reads "DIR_PATH" back, and a null from c() falls back to the external storage root.
+     * onCreate reads "DIR_PATH" back, and null arguments fall back to the external storage root.
      */
     public static SelectFileFragment newInstance(String param1) {
         SelectFileFragment fragment = new SelectFileFragment();
         Bundle args = new Bundle();
         args.putString("DIR_PATH", param1);
-        fragment.a(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,7 +101,7 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                     .append("converter").toString());
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             try {
-                fragment.a(intent);
+                fragment.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Log.e("ObviRix", "Can not open URL to give feedback");
             }
@@ -137,8 +138,8 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                     }
                 }
                 fileAdapter.notifyDataSetChanged();
-                ((FileBrowserActivity) d()).updateTitle();
-                ((FileBrowserActivity) d()).c();
+                ((FileBrowserActivity) getActivity()).updateTitle();
+                ((FileBrowserActivity) getActivity()).supportInvalidateOptionsMenu();
             }
         }
     }
@@ -162,8 +163,8 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                     }
                 }
                 fileAdapter.notifyDataSetChanged();
-                ((FileBrowserActivity) d()).updateTitle();
-                ((FileBrowserActivity) d()).c();
+                ((FileBrowserActivity) getActivity()).updateTitle();
+                ((FileBrowserActivity) getActivity()).supportInvalidateOptionsMenu();
             }
         }
     }
@@ -207,13 +208,13 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
      * requested.
      */
     @Override
-    public final android.support.v4.content.j a() {
+    public final Loader<Object> onCreateLoader(int id, Bundle args) {
         Log.d("ObviRix", "onCreateLoader called:"+currentPath);
-        return new TaskLoader(d(), currentPath);
+        return new TaskLoader(getActivity(), currentPath);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("ObviRix", "onCreateView called");
         View view = inflater.inflate(R.layout.select_file_layout, container, false);
 
@@ -223,7 +224,7 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
         
         // The ad shows only when the network is available and ShinosukeConverter.adsEnabled is
         // false.
-        if(adv != null && HttpUtils.isNetworkAvailable(d())) {
+        if(adv != null && HttpUtils.isNetworkAvailable(getActivity())) {
             int visibility = View.VISIBLE;
             if(ShinosukeConverter.adsEnabled) {
                 visibility = View.GONE;
@@ -238,7 +239,7 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
         noItemLayout = (LinearLayout) view.findViewById(R.id.no_item_layout);
         
         AdView adView = (AdView) view.findViewById(R.id.adView);
-        adView.a(new c_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         return view;
     }
     
@@ -249,10 +250,10 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
     }
 
     @Override
-    public final void a(Object loader) {
+    public final void onLoadFinished(Loader<Object> loader, Object data) {
         // Every loaded item starts unselected, so a new directory never carries an old selection.
         // A null or empty result shows the no-item layout.
-        List<FileItem> it = (List<FileItem>) loader;
+        List<FileItem> it = (List<FileItem>) data;
         Log.d("ObviRix", "onLoadFinished called:"+currentPath);
         boolean noItemFound = true;
         if (it != null && it.size() > 0) {
@@ -283,13 +284,13 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
 
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("ObviRix", "onCreate called");
 
-        fileAdapter = new FileListAdapter(d());
+        fileAdapter = new FileListAdapter(getActivity());
         fileAdapter.setListener(new SelectFileListener(this));
-        currentPath = c() != null ? c().getString("DIR_PATH")
+        currentPath = getArguments() != null ? getArguments().getString("DIR_PATH")
                 : Environment.getExternalStorageDirectory().getAbsolutePath();
     }
     
@@ -298,30 +299,30 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // On ObviRix's download tab nothing else loads the folder; FileBrowserActivity loads its own.
         // Not through showDirectory: its deselectAll casts the host to FileBrowserActivity.
-        if (d() instanceof ObviRix) {
+        if (getActivity() instanceof ObviRix) {
             pathText.setText(currentPath);
-            i().a(++loaderId, this);
+            getLoaderManager().initLoader(++loaderId, null, this);
         }
     }
 
     /**
-     * currentPath is set before the load request because a() builds TaskLoader from it.
+     * currentPath is set before the load request because onCreateLoader builds TaskLoader from it.
      */
     public final void showDirectory(String dir) {
         Log.e("ObviRix", "showDirectory called:"+dir);
         currentPath = dir;
         pathText.setText(currentPath);
         loaderId++;
-        i().a(loaderId, this);
+        getLoaderManager().initLoader(loaderId, null, this);
         deselectAll();
     }
 
     @Override
-    public final void d_() {
+    public final void onLoaderReset(Loader<Object> loader) {
         fileAdapter.clearItems();
     }
 
@@ -330,11 +331,11 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
         if (fileAdapter != null) {
             FileItem item = (FileItem) fileAdapter.getItem(position);
             File f = item.getFile();
-            // This is set even when the tapped entry is a file, so a later a() would load from
+            // This is set even when the tapped entry is a file, so a later onCreateLoader would load from
             // that file's path.
             currentPath = f.getAbsolutePath();
 
-            FragmentActivity activity = d();
+            Activity activity = getActivity();
             if(activity instanceof FileBrowserActivity) {
                 // A file in selection mode 2 toggles if its extension is accepted, otherwise it
                 // offers other converter apps. Directories, and any other mode, go to
@@ -344,7 +345,7 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                     if (fileAdapter.isSelected(ext)) {
                         item.setSelected(item.isSelected() ? false : true);
                         fileAdapter.notifyDataSetChanged();
-                        ((FileBrowserActivity) d()).updateTitle();
+                        ((FileBrowserActivity) getActivity()).updateTitle();
                     } else if (ext != null && !TextUtils.isEmpty(ext)) {
                         // Offer the other converter apps that accept this extension
                         Iterator it = appRegistry.keySet().iterator();
@@ -366,14 +367,14 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                         if(output.size() > 0) {
                             // A new dialog is built on every such tap, and
                             // extensionItemClickListener handles picks from it.
-                            extensionDialog = new Dialog(d(), R.style.ThemeCommentDialog);
+                            extensionDialog = new Dialog(getActivity(), R.style.ThemeCommentDialog);
                             extensionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             extensionDialog.setContentView(R.layout.extension_menu_popup);
                             extensionDialog.setCanceledOnTouchOutside(true);
                             TextView tv = (TextView) extensionDialog.findViewById(R.id.titleDialog);
-                            tv.setText(d().getResources().getString(R.string.msg_more_app_by_ext, ext.toUpperCase()));
+                            tv.setText(getActivity().getResources().getString(R.string.msg_more_app_by_ext, ext.toUpperCase()));
                             extensionList = (ListView) extensionDialog.findViewById(R.id.list_output_option);
-                            extensionAdapter = new ConversionAdapter(d());
+                            extensionAdapter = new ConversionAdapter(getActivity());
                             extensionAdapter.setSourceExtension(ext);
                             extensionAdapter.setItems(output);
                             extensionList.setAdapter(extensionAdapter);
@@ -386,19 +387,19 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
                         Log.d("ObviRix", "Ext input is null, no valid app for this extension");
                     }
                 } else {
-                    ((FileBrowserActivity) d()).openFile(f);
+                    ((FileBrowserActivity) getActivity()).openFile(f);
                 }
-                ((FileBrowserActivity) d()).c();
+                ((FileBrowserActivity) getActivity()).supportInvalidateOptionsMenu();
             } else if(activity instanceof ObviRix) {
-                ((ObviRix) d()).convertFile(f);
+                ((ObviRix) getActivity()).convertFile(f);
             }
         }
     }
 
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         fileAdapter.clearListener();
     }
 

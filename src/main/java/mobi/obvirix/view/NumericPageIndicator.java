@@ -222,7 +222,7 @@ public class NumericPageIndicator extends LinearLayout {
             return;
         }
         final int page = pager.getCurrentItem();
-        final int count = pager.getAdapter().b();
+        final int count = pager.getAdapter().getCount();
         pageText.setText(textTemplate.replace("#i", String.valueOf(page + 1))
                 .replace("#n", String.valueOf(count)));
         final boolean last = page >= count - 1;

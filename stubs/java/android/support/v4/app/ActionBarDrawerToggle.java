@@ -1,14 +1,15 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
 /**
- * Stand-in for the support library's v4 ActionBarDrawerToggle (obfuscated names): the action
- * bar's home button toggles the start drawer, and the drawer's open/close reach c()/d().
+ * Stand-in for the support library's v4 ActionBarDrawerToggle: the action bar's home button
+ * toggles the start drawer.
  */
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	private final DrawerLayout drawerLayout;
@@ -17,45 +18,34 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 		this.drawerLayout = drawerLayout;
 	}
 
-	/** onOptionsItemSelected(MenuItem): true only for the home item, which toggles the drawer. */
-	public boolean a(final MenuItem item) {
+	/** True only for the home item, which toggles the drawer. */
+	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item != null && item.getItemId() == android.R.id.home) {
-			if (drawerLayout.c(Gravity.START)) {
-				drawerLayout.b();
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawers();
 			} else {
-				drawerLayout.b(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 			}
 			return true;
 		}
 		return false;
 	}
 
-	/** syncState(): the theme's own indicator stays. */
-	public void a() {
+	/** The theme's own indicator stays. */
+	public void syncState() {
 	}
 
-	/** onConfigurationChanged(Configuration). */
-	public void b() {
-		a();
-	}
-
-	/** Hook: onDrawerOpened. */
-	public void c() {
-	}
-
-	/** Hook: onDrawerClosed. */
-	public void d() {
+	public void onConfigurationChanged(final Configuration newConfig) {
+		syncState();
 	}
 
 	@Override
 	public void onDrawerOpened(final View drawerView) {
-		a();
-		c();
+		syncState();
 	}
 
 	@Override
 	public void onDrawerClosed(final View drawerView) {
-		a();
-		d();
+		syncState();
 	}
 }

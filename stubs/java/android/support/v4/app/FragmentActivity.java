@@ -14,9 +14,4 @@ public class FragmentActivity extends Activity {
 	public FragmentManager getSupportFragmentManager() {
 		return new FragmentManager(getFragmentManager());
 	}
-
-	/** getSupportFragmentManager(). */
-	public FragmentManager e() {
-		return getSupportFragmentManager();
-	}
 }

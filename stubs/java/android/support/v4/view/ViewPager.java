@@ -55,7 +55,7 @@ public class ViewPager extends ViewGroup {
 			dataSetChanged();
 		}
 	};
-	private aj adapter;
+	private PagerAdapter adapter;
 	private int currentItem;
 	private int pageMargin;
 
@@ -67,17 +67,12 @@ public class ViewPager extends ViewGroup {
 		super(context, attrs);
 	}
 
-	/** setAdapter(PagerAdapter). */
-	public void a(final aj adapter) {
-		setAdapter(adapter);
-	}
-
-	public void setAdapter(final aj newAdapter) {
+	public void setAdapter(final PagerAdapter newAdapter) {
 		if (adapter != null) {
 			adapter.unregisterDataSetObserver(observer);
 			adapter.startUpdate(this);
 			for (final ItemInfo ii : items) {
-				adapter.a(this, ii.object);
+				adapter.destroyItem(this, ii.position, ii.object);
 			}
 			adapter.finishUpdate(this);
 			items.clear();
@@ -91,12 +86,11 @@ public class ViewPager extends ViewGroup {
 		requestLayout();
 	}
 
-	public aj getAdapter() {
+	public PagerAdapter getAdapter() {
 		return adapter;
 	}
 
-	/** setPageMargin(int). */
-	public void c(final int marginPixels) {
+	public void setPageMargin(final int marginPixels) {
 		pageMargin = marginPixels;
 		requestLayout();
 	}
@@ -106,10 +100,10 @@ public class ViewPager extends ViewGroup {
 	}
 
 	public void setCurrentItem(final int item) {
-		if (adapter == null || adapter.b() <= 0) {
+		if (adapter == null || adapter.getCount() <= 0) {
 			return;
 		}
-		final int position = Math.max(0, Math.min(item, adapter.b() - 1));
+		final int position = Math.max(0, Math.min(item, adapter.getCount() - 1));
 		final boolean changed = position != currentItem;
 		currentItem = position;
 		populate();
@@ -131,7 +125,7 @@ public class ViewPager extends ViewGroup {
 
 	/** Instantiates the pages around the current one and destroys the others. */
 	private void populate() {
-		final int count = adapter.b();
+		final int count = adapter.getCount();
 		final int first = Math.max(0, currentItem - OFFSCREEN_PAGE_LIMIT);
 		final int last = Math.min(count - 1, currentItem + OFFSCREEN_PAGE_LIMIT);
 		adapter.startUpdate(this);
@@ -139,14 +133,14 @@ public class ViewPager extends ViewGroup {
 			final ItemInfo ii = items.get(i);
 			if (ii.position < first || ii.position > last) {
 				items.remove(i);
-				adapter.a(this, ii.object);
+				adapter.destroyItem(this, ii.position, ii.object);
 			}
 		}
 		for (int position = first; position <= last; position++) {
 			if (infoForPosition(position) == null) {
 				final ItemInfo ii = new ItemInfo();
 				ii.position = position;
-				ii.object = adapter.a(this, position);
+				ii.object = adapter.instantiateItem(this, position);
 				items.add(ii);
 			}
 		}
@@ -162,11 +156,11 @@ public class ViewPager extends ViewGroup {
 		adapter.startUpdate(this);
 		for (int i = items.size() - 1; i >= 0; i--) {
 			final ItemInfo ii = items.get(i);
-			final int position = adapter.b(ii.object);
-			if (position == aj.POSITION_NONE) {
+			final int position = adapter.getItemPosition(ii.object);
+			if (position == PagerAdapter.POSITION_NONE) {
 				items.remove(i);
-				adapter.a(this, ii.object);
-			} else if (position != aj.POSITION_UNCHANGED) {
+				adapter.destroyItem(this, ii.position, ii.object);
+			} else if (position != PagerAdapter.POSITION_UNCHANGED) {
 				if (ii.position == currentItem) {
 					currentItem = position;
 				}
@@ -174,7 +168,7 @@ public class ViewPager extends ViewGroup {
 			}
 		}
 		adapter.finishUpdate(this);
-		currentItem = Math.max(0, Math.min(currentItem, adapter.b() - 1));
+		currentItem = Math.max(0, Math.min(currentItem, adapter.getCount() - 1));
 		populate();
 		requestLayout();
 	}
@@ -190,7 +184,7 @@ public class ViewPager extends ViewGroup {
 
 	private ItemInfo infoForChild(final View child) {
 		for (final ItemInfo ii : items) {
-			if (adapter.a(child, ii.object)) {
+			if (adapter.isViewFromObject(child, ii.object)) {
 				return ii;
 			}
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the support library's DrawerLayout (obfuscated names): children whose
+ * Stand-in for the support library's DrawerLayout: children whose
  * layout_gravity is left/start or right/end are drawers, hidden until opened and laid over the
  * content; opening and closing happen at once (no animation) and are reported to the listener.
  */
@@ -54,13 +54,11 @@ public class DrawerLayout extends ViewGroup {
 		super(context, attrs);
 	}
 
-	/** setDrawerListener(DrawerListener). */
-	public void a(final DrawerListener listener) {
+	public void setDrawerListener(final DrawerListener listener) {
 		this.listener = listener;
 	}
 
-	/** closeDrawers(). */
-	public void b() {
+	public void closeDrawers() {
 		for (int i = 0; i < getChildCount(); i++) {
 			final View child = getChildAt(i);
 			if (drawerSide(child) != 0 && child.getVisibility() == VISIBLE) {
@@ -72,8 +70,7 @@ public class DrawerLayout extends ViewGroup {
 		}
 	}
 
-	/** openDrawer(int gravity). */
-	public void b(final int gravity) {
+	public void openDrawer(final int gravity) {
 		final View drawer = findDrawer(gravity);
 		if (drawer != null && drawer.getVisibility() != VISIBLE) {
 			drawer.setVisibility(VISIBLE);
@@ -84,8 +81,7 @@ public class DrawerLayout extends ViewGroup {
 		}
 	}
 
-	/** isDrawerOpen(int gravity). */
-	public boolean c(final int gravity) {
+	public boolean isDrawerOpen(final int gravity) {
 		final View drawer = findDrawer(gravity);
 		return drawer != null && drawer.getVisibility() == VISIBLE;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for appcompat's ActionBar (obfuscated names): forwards to the activity's framework
+ * Stand-in for appcompat's ActionBar: forwards to the activity's framework
  * action bar; without one, titles go to the activity and the rest does nothing.
  */
 public class ActionBar {
@@ -14,45 +14,39 @@ public class ActionBar {
 		this.activity = activity;
 	}
 
-	/** setDisplayHomeAsUpEnabled(boolean). */
-	public void a(final boolean showHomeAsUp) {
+	public void setDisplayHomeAsUpEnabled(final boolean showHomeAsUp) {
 		final android.app.ActionBar bar = activity.getActionBar();
 		if (bar != null) {
 			bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
 		}
 	}
 
-	/** setDisplayShowTitleEnabled(boolean). */
-	public void b(final boolean showTitle) {
+	public void setDisplayShowTitleEnabled(final boolean showTitle) {
 		final android.app.ActionBar bar = activity.getActionBar();
 		if (bar != null) {
 			bar.setDisplayShowTitleEnabled(showTitle);
 		}
 	}
 
-	/** setHomeButtonEnabled(boolean). */
-	public void c(final boolean enabled) {
+	public void setHomeButtonEnabled(final boolean enabled) {
 		final android.app.ActionBar bar = activity.getActionBar();
 		if (bar != null) {
 			bar.setHomeButtonEnabled(enabled);
 		}
 	}
 
-	/** setBackgroundDrawable(Drawable). */
-	public void a(final Drawable drawable) {
+	public void setBackgroundDrawable(final Drawable drawable) {
 		final android.app.ActionBar bar = activity.getActionBar();
 		if (bar != null) {
 			bar.setBackgroundDrawable(drawable);
 		}
 	}
 
-	/** setTitle(int). */
-	public void a(final int resId) {
-		a(activity.getText(resId));
+	public void setTitle(final int resId) {
+		setTitle(activity.getText(resId));
 	}
 
-	/** setTitle(CharSequence). */
-	public void a(final CharSequence title) {
+	public void setTitle(final CharSequence title) {
 		final android.app.ActionBar bar = activity.getActionBar();
 		if (bar != null) {
 			bar.setTitle(title);

@@ -3,7 +3,7 @@ package android.support.v7.app;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Stand-in for appcompat's ActionBarActivity (obfuscated names): the support action bar is a
+ * Stand-in for appcompat's ActionBarActivity: the support action bar is a
  * wrapper of the framework action bar.
  */
 public class ActionBarActivity extends FragmentActivity {
@@ -19,13 +19,7 @@ public class ActionBarActivity extends FragmentActivity {
 		return supportActionBar;
 	}
 
-	/** getSupportActionBar(). */
-	public ActionBar f() {
-		return getSupportActionBar();
-	}
-
-	/** supportInvalidateOptionsMenu(). */
-	public void c() {
+	public void supportInvalidateOptionsMenu() {
 		invalidateOptionsMenu();
 	}
 }

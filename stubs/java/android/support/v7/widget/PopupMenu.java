@@ -10,6 +10,12 @@ import android.view.View;
  * Stand-in for appcompat's PopupMenu: forwards to the framework PopupMenu held in mPopup.
  */
 public class PopupMenu {
+
+	/** Told which item of the popup was clicked. */
+	public interface OnMenuItemClickListener {
+		boolean onMenuItemClick(MenuItem item);
+	}
+
 	private final android.widget.PopupMenu mPopup;
 
 	public PopupMenu(final Context context, final View anchor) {
@@ -24,11 +30,11 @@ public class PopupMenu {
 		return mPopup.getMenu();
 	}
 
-	public void setOnMenuItemClickListener(final c listener) {
+	public void setOnMenuItemClickListener(final OnMenuItemClickListener listener) {
 		mPopup.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(final MenuItem item) {
-				return listener.a(item);
+				return listener.onMenuItemClick(item);
 			}
 		});
 	}

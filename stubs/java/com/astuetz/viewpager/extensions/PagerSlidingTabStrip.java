@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aj;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -41,8 +41,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** setViewPager(ViewPager). */
-	public void a(final ViewPager pager) {
+	public void setViewPager(final ViewPager pager) {
 		this.pager = pager;
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -59,19 +58,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		buildTabs();
 	}
 
-	/** setIndicatorColor(int). */
-	public void a(final int color) {
+	public void setIndicatorColor(final int color) {
 		indicatorPaint.setColor(color);
 		invalidate();
 	}
 
 	private void buildTabs() {
 		tabsContainer.removeAllViews();
-		final aj adapter = pager.getAdapter();
-		for (int i = 0; i < adapter.b(); i++) {
+		final PagerAdapter adapter = pager.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
 			final TextView tab = new TextView(getContext());
-			tab.setText(adapter.b(i));
+			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(tabPadding, 0, tabPadding, 0);
 			tab.setFocusable(true);

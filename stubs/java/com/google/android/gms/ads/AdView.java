@@ -17,7 +17,7 @@ public class AdView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	/** loadAd(AdRequest): no ad is loaded. */
-	public void a(final AdRequest request) {
+	/** No ad is loaded. */
+	public void loadAd(final AdRequest request) {
 	}
 }

@@ -1,7 +1,7 @@
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
-import android.support.v4.view.aj;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,20 +9,19 @@ import android.view.ViewGroup;
  * Stand-in for the support library's FragmentPagerAdapter: pages are framework fragments added
  * to the pager by its id, detached when they leave the pager and attached again when they return.
  */
-public abstract class z extends aj {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 	private final FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 	private android.app.Fragment primaryItem;
 
-	public z(final FragmentManager fragmentManager) {
+	public FragmentPagerAdapter(final FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
-	/** getItem(int). */
-	public abstract Fragment a(int position);
+	public abstract Fragment getItem(int position);
 
 	@Override
-	public Object a(final ViewGroup container, final int position) {
+	public Object instantiateItem(final ViewGroup container, final int position) {
 		if (transaction == null) {
 			transaction = fragmentManager.manager.beginTransaction();
 		}
@@ -31,7 +30,7 @@ public abstract class z extends aj {
 		if (fragment != null) {
 			transaction.attach(fragment);
 		} else {
-			fragment = a(position);
+			fragment = getItem(position);
 			transaction.add(container.getId(), fragment, tag);
 		}
 		if (fragment != primaryItem) {
@@ -41,7 +40,7 @@ public abstract class z extends aj {
 	}
 
 	@Override
-	public void a(final ViewGroup container, final Object object) {
+	public void destroyItem(final ViewGroup container, final int position, final Object object) {
 		if (transaction == null) {
 			transaction = fragmentManager.manager.beginTransaction();
 		}
@@ -49,7 +48,7 @@ public abstract class z extends aj {
 	}
 
 	@Override
-	public boolean a(final View view, final Object object) {
+	public boolean isViewFromObject(final View view, final Object object) {
 		return ((android.app.Fragment) object).getView() == view;
 	}
 

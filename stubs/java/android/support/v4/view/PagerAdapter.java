@@ -6,41 +6,34 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the support library's PagerAdapter (obfuscated names).
+ * Stand-in for the support library's PagerAdapter.
  */
-public abstract class aj {
+public abstract class PagerAdapter {
 	public static final int POSITION_UNCHANGED = -1;
 	public static final int POSITION_NONE = -2;
 	private final DataSetObservable observable = new DataSetObservable();
 
-	/** getCount(). */
-	public abstract int b();
+	public abstract int getCount();
 
-	/** isViewFromObject(View, Object). */
-	public abstract boolean a(View view, Object object);
+	public abstract boolean isViewFromObject(View view, Object object);
 
-	/** instantiateItem(ViewGroup, int). */
-	public Object a(final ViewGroup container, final int position) {
+	public Object instantiateItem(final ViewGroup container, final int position) {
 		throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
 	}
 
-	/** destroyItem(ViewGroup, Object). */
-	public void a(final ViewGroup container, final Object object) {
+	public void destroyItem(final ViewGroup container, final int position, final Object object) {
 		throw new UnsupportedOperationException("Required method destroyItem was not overridden");
 	}
 
-	/** getItemPosition(Object). */
-	public int b(final Object object) {
+	public int getItemPosition(final Object object) {
 		return POSITION_UNCHANGED;
 	}
 
-	/** getPageTitle(int). */
-	public CharSequence b(final int position) {
+	public CharSequence getPageTitle(final int position) {
 		return null;
 	}
 
-	/** notifyDataSetChanged(). */
-	public void c() {
+	public void notifyDataSetChanged() {
 		observable.notifyChanged();
 	}
 
