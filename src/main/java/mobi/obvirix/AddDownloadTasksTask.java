@@ -1,6 +1,6 @@
 package mobi.obvirix;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -113,10 +113,10 @@ final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
         DialogUtils.dismissProgress();
         if (boolean1.booleanValue())
         {
-            DialogUtils.showAlert(activity, R.string.msg_progress_new_task_success, h.c);
+            DialogUtils.showAlert(activity, R.string.msg_progress_new_task_success, Style.CONFIRM);
         } else
         {
-            DialogUtils.showAlert(activity, R.string.msg_progress_new_task_error, h.a_3);
+            DialogUtils.showAlert(activity, R.string.msg_progress_new_task_error, Style.ALERT);
         }
     }
 

@@ -1,6 +1,6 @@
 package mobi.obvirix;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.os.AsyncTask;
 
@@ -37,13 +37,13 @@ final class DeleteTaskAsyncTask extends AsyncTask<Object, Object, Object> {
         DialogUtils.dismissProgress ();
 
         if (result) {
-            DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_success, h.c);
+            DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_success, Style.CONFIRM);
             // The adapter is updated only on success; on failure the list shown keeps its old
             // contents.
             this.converter.taskAdapter.setItems (this.converter.taskList);
             this.converter.taskAdapter.notifyDataSetChanged ();
         } else {
-            DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_error, h.a_3);
+            DialogUtils.showAlert (this.converter, R.string.msg_progress_delete_task_error, Style.ALERT);
         }
 
     }

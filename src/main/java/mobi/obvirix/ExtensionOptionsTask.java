@@ -1,6 +1,6 @@
 package mobi.obvirix;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -61,7 +61,7 @@ final class ExtensionOptionsTask extends AsyncTask<Void, Void, HashMap<String, B
         if (hashmap == null || hashmap.size() <= 0)
         {
             Log.e("ObviRix", "Can not get option for this request");
-            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, h.a_3);
+            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, Style.ALERT);
         }
         // The browser is refreshed and reopens currentDirectory on every path, including after the
         // alert.

@@ -1,6 +1,7 @@
 package mobi.obvirix;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -151,7 +152,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
             activity.outputFormatDialog.show();
         } else {
             // A null or empty format list shows an error instead of the dialog.
-            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, h.a_3);
+            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, Style.ALERT);
         }
     }
 
@@ -165,7 +166,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
      */
     static void showOptionDialog(FileBrowserActivity activity, ArrayList list, String group) {
         if (list == null || list.size() <= 0) {
-            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, h.a_3);
+            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, Style.ALERT);
             return;
         }
         activity.optionDialog = new Dialog(activity, R.style.ThemeCommentDialog);
@@ -520,7 +521,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a.a.a.a.c.a();
+        Crouton.cancelAllCroutons();
     }
 
     /* (non-Javadoc)

@@ -1,6 +1,6 @@
 package mobi.obvirix;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -56,7 +56,7 @@ final class LoadOptionsTask extends AsyncTask<Void, Void, ArrayList<ConversionTy
         } else
         {
             Log.e("ObviRix", "Can not get option for this request");
-            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, h.a_3);
+            DialogUtils.showAlert(activity, R.string.msg_err_extension_not_support, Style.ALERT);
         }
         // Progress is dismissed on both paths.
         DialogUtils.dismissProgress();

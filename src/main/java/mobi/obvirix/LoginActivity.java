@@ -1,6 +1,6 @@
 package mobi.obvirix;
 
-import a.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -118,7 +118,7 @@ public class LoginActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a();
+        Crouton.cancelAllCroutons();
     }
 
     /* (non-Javadoc)

@@ -1,6 +1,6 @@
 package mobi.obvirix;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -78,10 +78,10 @@ final class ShinosukeUpdateTask extends AsyncTask<Void, Void, Boolean>
         super.onPostExecute(boolean1);
         if (boolean1.booleanValue())
         {
-            DialogUtils.showAlert(converter, R.string.msg_updated_success, h.c);
+            DialogUtils.showAlert(converter, R.string.msg_updated_success, Style.CONFIRM);
         } else
         {
-            DialogUtils.showAlert(converter, R.string.msg_updated_fail, h.a_3);
+            DialogUtils.showAlert(converter, R.string.msg_updated_fail, Style.ALERT);
         }
         DialogUtils.dismissProgress();
     }

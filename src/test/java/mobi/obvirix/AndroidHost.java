@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import lib.ui.widget.alert.popup.AlertPopup;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import mobi.obvirix.service.ObviRixService;
 
@@ -25,7 +25,7 @@ final class AndroidHost {
     static ObviRixService startServices() throws Exception {
         ConvertDatabaseTest.resetSingletons();
         // A new process shows no banner of the last one.
-        AlertPopup.getInstance().clearAll();
+        Crouton.cancelAllCroutons();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ObviRixService.class);
         ObviRixService service = Robolectric.buildService(ObviRixService.class, intent).create().get();

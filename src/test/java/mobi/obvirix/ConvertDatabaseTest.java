@@ -5,16 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import lib.ui.widget.alert.popup.AlertPopup;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import mobi.obvirix.data.ConvertStatus;
 import mobi.obvirix.data.CreateProcessData;
@@ -243,10 +245,12 @@ public class ConvertDatabaseTest {
         ObviRixService service = Robolectric.buildService(ObviRixService.class).create().get();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         service.setActivity(screen);
-        AlertPopup.getInstance().clearAll();
+        Crouton.cancelAllCroutons();
 
         // False tells the caller to open the login screen.
         assertFalse(service.startTask(task(1, 0, 0, 0L)));
+        // The banner is put on screen from the main thread's queue.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FileBrowserJobsTest.showsAlert(screen, R.string.msg_on_login));
     }
 

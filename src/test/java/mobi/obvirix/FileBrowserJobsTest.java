@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import lib.ui.widget.alert.popup.AlertPopup;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import mobi.obvirix.adapter.OutputOptionAdapter;
 import mobi.obvirix.converter.ConvertItem;
 import mobi.obvirix.data.Extension;
@@ -243,7 +243,7 @@ public class FileBrowserJobsTest {
         tap(activity, "clip.mp4");
         assertEquals("mkv", ((OutputOptionAdapter) dialogList().getAdapter()).getSelectedFormat());
 
-        AlertPopup.getInstance().clearAll();
+        Crouton.cancelAllCroutons();
         tap(activity, "notes.xyz");
         assertTrue(showsAlert(activity, R.string.msg_err_extension_not_support));
     }

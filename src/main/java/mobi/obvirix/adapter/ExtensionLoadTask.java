@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.threegpp2wmaconverter.R;
-import notice.android.widget.banner.style.BannerStyle;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Loads the output extensions for a group off the main thread, then opens the picker dialog.
@@ -49,7 +49,7 @@ final class ExtensionLoadTask extends AsyncTask {
         // A null or empty result shows an alert and builds no dialog.
         if (list == null || list.size() <= 0) {
             Log.e("ObviRix", "Can not get option for this request");
-            DialogUtils.showAlert(this.adapter.activity, R.string.msg_err_extension_not_support, BannerStyle.ALERT);
+            DialogUtils.showAlert(this.adapter.activity, R.string.msg_err_extension_not_support, Style.ALERT);
         }
         else {
             // A fresh dialog each time replaces any reference the adapter still holds.
@@ -79,7 +79,7 @@ final class ExtensionLoadTask extends AsyncTask {
                 this.adapter.optionDialog.show();
             }
             else {
-                DialogUtils.showAlert(this.adapter.activity, R.string.msg_err_extension_not_support, BannerStyle.ALERT);
+                DialogUtils.showAlert(this.adapter.activity, R.string.msg_err_extension_not_support, Style.ALERT);
             }
         }
         // Always runs, closing the progress shown in onPreExecute on every path.

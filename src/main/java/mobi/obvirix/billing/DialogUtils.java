@@ -6,10 +6,9 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import lib.ui.widget.alert.popup.AlertConfig;
-import lib.ui.widget.alert.popup.AlertConfigBuilder;
-import lib.ui.widget.alert.popup.AlertPopup;
-import lib.ui.widget.alert.popup.AlertStyle;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Android GUI helper functions.
@@ -26,7 +25,7 @@ public final class DialogUtils {
 	 * toasts.
 	 */
 	private static Toast toast;
-	private static final AlertConfig alertConfig = new AlertConfigBuilder().setDuration(-1).build();
+	private static final Configuration alertConfig = new Configuration.Builder().setDuration(Configuration.DURATION_INFINITE).build();
 
 	/**
 	 * Failures are logged and swallowed. The field is cleared only after dismiss succeeds.
@@ -44,15 +43,13 @@ public final class DialogUtils {
 		}
 	}
 
-	public static void showAlert(Activity activity, int textId, AlertStyle onActionListener) {
-		AlertPopup.getInstance();
-		AlertPopup.create(activity, textId, onActionListener)
+	public static void showAlert(Activity activity, int textId, Style style) {
+		Crouton.makeText(activity, textId, style)
 				.show();
 	}
 
-	public static void showAlert(Activity activity, String text, AlertStyle onActionListener) {
-		AlertPopup.getInstance();
-		AlertPopup.create(activity, text, onActionListener)
+	public static void showAlert(Activity activity, String text, Style style) {
+		Crouton.makeText(activity, text, style)
 				.show();
 	}
 

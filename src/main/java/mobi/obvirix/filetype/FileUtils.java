@@ -7,6 +7,8 @@ import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.InputStream;
@@ -127,7 +129,7 @@ public final class FileUtils {
         try {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException ex) {
-            DialogUtils.showAlert(context, R.string.msg_open_file_not_support, a.a.a.a.a.h.a_3);
+            DialogUtils.showAlert(context, R.string.msg_open_file_not_support, Style.ALERT);
         }
     }
 

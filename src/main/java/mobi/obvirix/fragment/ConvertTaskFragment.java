@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.util.ArrayList;
 
 import mobi.obvirix.ObviRix;
@@ -128,7 +130,7 @@ public final class ConvertTaskFragment extends Fragment implements AdapterView.O
         if (selectedTask != null && selectedTask.getStatus() == 9999) {
             FileUtils.openFile(activity, task.getOutFullPath(), task.getOutFormat());
         } else {
-            DialogUtils.showAlert(activity, R.string.msg_output_file_not_ready, a.a.a.a.a.h.a_3);
+            DialogUtils.showAlert(activity, R.string.msg_output_file_not_ready, Style.ALERT);
         }
         
     }

@@ -2,7 +2,7 @@ package mobi.obvirix.fragment;
 
 import android.os.AsyncTask;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.database.ConvertTask;
@@ -39,13 +39,13 @@ final class DeleteFileTask extends AsyncTask {
 		// leaves the shown list unchanged.
 		if ((Boolean)result) {
         	// Xóa thành công
-        	DialogUtils.showAlert(owner.activity, R.string.msg_progress_delete_task_success, h.c);
+        	DialogUtils.showAlert(owner.activity, R.string.msg_progress_delete_task_success, Style.CONFIRM);
         	owner.taskAdapter.setItems(owner.menuItems);
         	owner.taskAdapter.notifyDataSetChanged();
         }
         else {
          	// Xóa không thành công
-        	DialogUtils.showAlert(owner.activity, R.string.msg_progress_delete_task_error, h.a_3);
+        	DialogUtils.showAlert(owner.activity, R.string.msg_progress_delete_task_error, Style.ALERT);
         }
     }
 

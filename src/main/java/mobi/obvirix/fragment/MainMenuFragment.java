@@ -21,7 +21,7 @@ import com.google.android.gms.ads.c_2;
 
 import java.util.ArrayList;
 
-import a.a.a.a.a.h;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import mobi.obvirix.ObviRix;
 import mobi.obvirix.adapter.MenuAdapter;
 import mobi.obvirix.billing.DialogUtils;
@@ -104,7 +104,7 @@ public final class MainMenuFragment extends Fragment implements AdapterView.OnIt
 	    		a(browserIntent);
 	    		
 	    		// Đưa ra thông báo
-	    		DialogUtils.showAlert(d(), R.string.msg_register_benefit, h.c);
+	    		DialogUtils.showAlert(d(), R.string.msg_register_benefit, Style.CONFIRM);
 	    		break;
 	    }
 	    // Every item is reported as handled, even ids not matched by the switch.

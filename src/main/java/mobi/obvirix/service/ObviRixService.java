@@ -14,7 +14,7 @@ import android.util.Log;
 
 import java.util.Random;
 
-import lib.ui.widget.alert.popup.AlertStyle;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.database.ConvertDatabase;
 import mobi.obvirix.database.ConvertTask;
@@ -81,7 +81,7 @@ public class ObviRixService extends Service {
     boolean started = false;
     boolean hasNetwork = HttpUtils.isNetworkAvailable(getApplicationContext());
     if (!hasNetwork) {
-      DialogUtils.showAlert(activity, R.string.msg_on_login, AlertStyle.ALERT);
+      DialogUtils.showAlert(activity, R.string.msg_on_login, Style.ALERT);
     } else {
       // With wifi-only set, conversion is blocked only if mobile is connected and wifi is not.
       // With neither connected, it proceeds.
@@ -114,7 +114,7 @@ public class ObviRixService extends Service {
             if (activity == null) {
               DialogUtils.showToast(this, R.string.msg_wifi_only);
             } else {
-              DialogUtils.showAlert(activity, R.string.msg_wifi_only, AlertStyle.ALERT);
+              DialogUtils.showAlert(activity, R.string.msg_wifi_only, Style.ALERT);
             }
             return started;
           }
@@ -130,11 +130,11 @@ public class ObviRixService extends Service {
           // we were called via Service level
           DialogUtils.showToast(this, R.string.msg_on_login);
         } else if (!hasLowMinutes()) {
-          DialogUtils.showAlert(activity, R.string.msg_on_login, AlertStyle.ALERT);
+          DialogUtils.showAlert(activity, R.string.msg_on_login, Style.ALERT);
         } else {
           MidnightCountdown c = MidnightCountdown.untilMidnight();
           String text = activity.getString(R.string.msg_daily_warn, c.hoursLeft, c.minutesLeft);
-          DialogUtils.showAlert(activity, text, AlertStyle.ALERT);
+          DialogUtils.showAlert(activity, text, Style.ALERT);
         }
       } else if (hasLowMinutes()) {
         if (activity==null) {
@@ -143,7 +143,7 @@ public class ObviRixService extends Service {
         } else {
           MidnightCountdown c = MidnightCountdown.untilMidnight();
           String text = activity.getString(R.string.msg_daily_warn, c.hoursLeft, c.minutesLeft);
-          DialogUtils.showAlert(activity, text, AlertStyle.ALERT);
+          DialogUtils.showAlert(activity, text, Style.ALERT);
         }
         started=true;
       } else if (task == null) {

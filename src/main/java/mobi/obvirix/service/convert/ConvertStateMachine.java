@@ -3,6 +3,8 @@ package mobi.obvirix.service.convert;
 import android.app.Activity;
 import android.util.Log;
 
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.database.ConvertTask;
 import mobi.obvirix.prefs.AppPrefs;
@@ -67,7 +69,7 @@ public final class ConvertStateMachine
 						DialogUtils.showToast(getService(), R.string.msg_progress_create_process_error);
 						return;
 					} else {
-						DialogUtils.showAlert(currentAct, R.string.msg_progress_create_process_error, a.a.a.a.a.h.a_3);
+						DialogUtils.showAlert(currentAct, R.string.msg_progress_create_process_error, Style.ALERT);
 						return;
 					}
 				}
