@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The default output per group (job 6), the file browser that queues files (job 7), offers the
- * other converter apps (job 11) and picks a folder (job 15).
+ * The default output per group, the file browser that queues files, offers the
+ * other converter apps and picks a folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserJobsTest {
@@ -135,7 +135,7 @@ public class FileBrowserJobsTest {
     }
 
     @Test
-    public void job6GroupInfoListsItsFormatsAndOkSavesTheTickedOne() {
+    public void groupInfoListsItsFormatsAndOkSavesTheTickedOne() {
         AppPrefs.acceptConvertPolicy();
         ObviRixService service = Robolectric.buildService(ObviRixService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -177,7 +177,7 @@ public class FileBrowserJobsTest {
     }
 
     @Test
-    public void job7PicksFilesAndDoneQueuesOneTaskPerSelectedFile() {
+    public void picksFilesAndDoneQueuesOneTaskPerSelectedFile() {
         FileBrowserActivity activity = browse("wma", 0);
         assertEquals(5, ((ListView) activity.findViewById(R.id.list_file)).getAdapter().getCount());
 
@@ -223,7 +223,7 @@ public class FileBrowserJobsTest {
     }
 
     @Test
-    public void job7TappedFileOffersItsOutputFormatsAndOkQueuesIt() {
+    public void tappedFileOffersItsOutputFormatsAndOkQueuesIt() {
         ConvertDatabase.replaceConversions(new ArrayList<ConversionType>(Arrays.asList(
                 conversion("mp4", "avi", "video"), conversion("mp4", "mkv", "video"))));
         FileBrowserActivity activity = browse(null, 0);
@@ -281,7 +281,7 @@ public class FileBrowserJobsTest {
     }
 
     @Test
-    public void job11ForeignExtensionOffersOtherConvertersAndOpensTheStorePage() {
+    public void foreignExtensionOffersOtherConvertersAndOpensTheStorePage() {
         FileBrowserActivity activity = browse("wma", 0);
         tap(activity, "clip.mp4");
         Dialog dialog = ShadowDialog.getLatestDialog();

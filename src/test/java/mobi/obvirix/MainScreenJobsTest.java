@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs of the main screen after the terms were accepted: task list actions (job 9), the downloaded
- * files tab (job 10), the drawer entries and the screens and pages they open (jobs 2 and 12).
+ * The main screen after the terms were accepted: task list actions, the downloaded
+ * files tab, the drawer entries and the screens and pages they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -96,7 +96,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job9TaskListOpensDoneTaskAndDeletesOnLongPress() {
+    public void taskListOpensDoneTaskAndDeletesOnLongPress() {
         long now = System.currentTimeMillis();
         ConvertDatabase.insertConvertTask(ConvertDatabaseTest.task(1, 9999, 0, now));
         ConvertDatabase.insertConvertTask(ConvertDatabaseTest.task(2, -1, 0, now));
@@ -145,7 +145,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job10DownloadedFilesTabListsFolderAndOpensFile() throws Exception {
+    public void downloadedFilesTabListsFolderAndOpensFile() throws Exception {
         File song = new File(AppPrefs.getDownloadFolder(), "song.wma");
         FileOutputStream out = new FileOutputStream(song);
         out.write(new byte[] {1, 2, 3});
@@ -167,7 +167,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job12DrawerEntriesOpenTheirPagesAndScreens() {
+    public void drawerEntriesOpenTheirPagesAndScreens() {
         ObviRix activity = startMainScreen();
         ListView drawer = (ListView) activity.findViewById(R.id.list_view);
         int[] codes = {0, 11, 2, 13, 12};
@@ -197,7 +197,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job12OpenSourceScreenLinksAndClose() {
+    public void openSourceScreenLinksAndClose() {
         OpenSourceLicensesActivity licences =
                 Robolectric.buildActivity(OpenSourceLicensesActivity.class).setup().get();
         int[] views = {R.id.obvirix, R.id.icon_dry, R.id.icon_brankick, R.id.icon_graphicloads};

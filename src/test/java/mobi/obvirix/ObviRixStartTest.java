@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
-/** Job 1 (first-run terms) and the main screen it leads to (job 2). */
+/** The first-run terms and the main screen they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class ObviRixStartTest {
 

@@ -71,8 +71,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 3, 4, 5 and 8 against the server stand-in (stubs/server, started before the tests), through
- * the app's own code, and the failure paths the code handles.
+ * Guest account, sign-in, catalogue and conversions against the server stand-in (stubs/server,
+ * started before the tests), through the app's own code, and the failure paths the code handles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
@@ -115,7 +115,7 @@ public class ServerJobsTest {
         return screen.get();
     }
 
-    /** Job 3: the account setup at start-up fetches a guest key the server honours. */
+    /** The account setup at start-up fetches a guest key the server honours. */
     @Test
     public void startUpSignsInAsGuest() throws Exception {
         AppPrefs.acceptConvertPolicy();
@@ -135,7 +135,7 @@ public class ServerJobsTest {
                 ((TextView) row.findViewById(R.id.minute)).getText().toString());
     }
 
-    /** Job 3: the daily alarm re-arms itself, signs in as guest and notifies about the minutes. */
+    /** The daily alarm re-arms itself, signs in as guest and notifies about the minutes. */
     @Test
     public void alarmSignsInAsGuestAndNotifies() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,7 +151,7 @@ public class ServerJobsTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 4: signing in on the page stores that user's key (state 2); logging out clears it. */
+    /** Signing in on the page stores that user's key (state 2); logging out clears it. */
     @Test
     public void signInThroughLoginActivityThenLogOut() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -188,7 +188,7 @@ public class ServerJobsTest {
         assertFalse(stored.contains("cookies_key"));
     }
 
-    /** Job 5: the catalogue update stores the server's pairs and rebuilds the groups from them. */
+    /** The catalogue update stores the server's pairs and rebuilds the groups from them. */
     @Test
     public void catalogueUpdateFillsTheDatabase() throws Exception {
         JSONArray catalogue = new JSONArray(request("GET", "http://api.obvirix.com/conversiontypes", null, null, null).body);
@@ -227,7 +227,7 @@ public class ServerJobsTest {
         return formats;
     }
 
-    /** Job 8: a queued .3g2 goes through create, upload, poll and download to a .wma in the output folder. */
+    /** A queued .3g2 goes through create, upload, poll and download to a .wma in the output folder. */
     @Test
     public void queuedFileIsConvertedToWma() throws Exception {
         signInAsGuest();

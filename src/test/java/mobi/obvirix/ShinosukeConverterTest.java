@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * ShinosukeConverter opened as the daily notification opens it: its task list and popup, its
- * drawer commands (jobs 13, 14, 15) and the billing paths that decide whether the ad shows.
+ * drawer commands and the billing paths that decide whether the ad shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShinosukeConverterTest {
@@ -110,7 +110,7 @@ public class ShinosukeConverterTest {
     }
 
     @Test
-    public void job13_helpOpensProductTourWithNumericIndicatorButtons() {
+    public void helpOpensProductTourWithNumericIndicatorButtons() {
         ShinosukeConverter converter = open();
         assertTrue(tapDrawer(converter, 5));
         Intent help = shadowOf(converter).getNextStartedActivity();
@@ -131,7 +131,7 @@ public class ShinosukeConverterTest {
     }
 
     @Test
-    public void job14_taskListPopupLongPressAndDelete() {
+    public void taskListPopupLongPressAndDelete() {
         addTask(9999, "voice.wma");
         ShinosukeConverter converter = open();
         assertEquals(View.VISIBLE, adVisibility(converter));
@@ -159,7 +159,7 @@ public class ShinosukeConverterTest {
     }
 
     @Test
-    public void job14_drawerCommands() {
+    public void drawerCommands() {
         ShinosukeConverter converter = open();
         AppPrefs.setAutoDownload(false);
         assertTrue(tapDrawer(converter, 7));
@@ -196,7 +196,7 @@ public class ShinosukeConverterTest {
     }
 
     @Test
-    public void job15_downloadFolderChosenInFolderModeBecomesOutputFolder() throws Exception {
+    public void downloadFolderChosenInFolderModeBecomesOutputFolder() throws Exception {
         ShinosukeConverter converter = open();
         assertTrue(tapDrawer(converter, 0));
         Intent pick = shadowOf(converter).getNextStartedActivityForResult().intent;
