@@ -25,15 +25,15 @@ import mobi.obvirix.threegpp2wmaconverter.R;
 final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
 {
     private ArrayList items;
-    private String folderPath;
+    private String outFormat;
     final FileBrowserActivity activity;
 
-    public AddDownloadTasksTask(FileBrowserActivity filebrowseractivity, ArrayList arraylist, String s)
+    public AddDownloadTasksTask(FileBrowserActivity filebrowseractivity, ArrayList arraylist, String format)
     {
         super();
         activity = filebrowseractivity;
         items = arraylist;
-        folderPath = s;
+        outFormat = format;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
         {
             return Boolean.valueOf(false);
         }
-        boolean flag = false;
+        boolean added = false;
         for (FileItem fileitem : (ArrayList<FileItem>) items)
         {
             if (fileitem.isSelected())
@@ -51,50 +51,50 @@ final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
                 File file = fileitem.getFile();
                 ConvertDatabase.getInstance(activity);
                 // The task id is taken from the database before the insert.
-                int i = ConvertDatabase.nextTaskId();
-                String s1 = file.getName();
-                String s2 = file.getAbsolutePath();
-                String s3 = FileUtils.getExtension(s1);
-                String s4 = FileUtils.getMimeType(activity, s3);
-                // folderPath is looked up here the way s3 is, and below it is stored as the last
-                // output for s3.
-                String s6 = FileUtils.getMimeType(activity, folderPath);
+                int taskId = ConvertDatabase.nextTaskId();
+                String inFilename = file.getName();
+                String inFilepath = file.getAbsolutePath();
+                String inFormat = FileUtils.getExtension(inFilename);
+                String inMime = FileUtils.getMimeType(activity, inFormat);
+                // outFormat is looked up here the way inFormat is, and below it is stored as the last
+                // output for inFormat.
+                String outMime = FileUtils.getMimeType(activity, outFormat);
                 file.getParent();
                 AppPrefs.getInstance(activity);
                 addTask:
                 {
-                    String s5;
+                    String outFilepath;
                     // With the default folder, output goes to external storage plus the configured
                     // folder; otherwise it goes to the picked download folder.
                     if (AppPrefs.isUsingDefaultFolder())
                     {
-                        s5 = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(AppPrefs.getOutputFolder()).toString();
-                        File file1 = new File(s5);
-                        Log.d("ObviRix", (new StringBuilder("Download path:")).append(s5).toString());
+                        outFilepath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(AppPrefs.getOutputFolder()).toString();
+                        File outFolder = new File(outFilepath);
+                        Log.d("ObviRix", (new StringBuilder("Download path:")).append(outFilepath).toString());
                         // If the folder cannot be created, this file is marked failed and skipped,
                         // and the loop moves on to the next file.
-                        if (!file1.exists() && !file1.mkdirs())
+                        if (!outFolder.exists() && !outFolder.mkdirs())
                         {
                             Log.e("ObviRix", "Can not create download folder");
-                            flag = false;
+                            added = false;
                             break addTask;
                         }
                     } else
                     {
-                        s5 = AppPrefs.getDownloadFolder();
+                        outFilepath = AppPrefs.getDownloadFolder();
                     }
-                    long l = System.currentTimeMillis();
-                    // The Date round trip gives back the same milliseconds as l.
-                    long l_ = (new Date(l)).getTime();
+                    long now = System.currentTimeMillis();
+                    // The Date round trip gives back the same milliseconds as now.
+                    long createTime = (new Date(now)).getTime();
                     // Only the id, timestamp, file name, path, extension, MIME types, output
-                    // folder and folderPath come from this file; the other arguments are fixed.
-                    ConvertTask converttask = new ConvertTask(0, i, 0, 0, 0, l_, 0L, 0L, 0, 1, 0, "", s1, s2, s3, 0, s4, "", "", 0, "", s6, s1, s5, folderPath, "", "", "", "");
-                    flag = ConvertDatabase.insertConvertTask(converttask);
+                    // folder and outFormat come from this file; the other arguments are fixed.
+                    ConvertTask task = new ConvertTask(0, taskId, 0, 0, 0, createTime, 0L, 0L, 0, 1, 0, "", inFilename, inFilepath, inFormat, 0, inMime, "", "", 0, "", outMime, inFilename, outFilepath, outFormat, "", "", "", "");
+                    added = ConvertDatabase.insertConvertTask(task);
                     AppPrefs.getInstance(activity);
                     // The last output is remembered even if the insert failed.
-                    AppPrefs.setLastOutput(s3, folderPath);
+                    AppPrefs.setLastOutput(inFormat, outFormat);
                 }
-                if (!flag)
+                if (!added)
                 {
                     Log.e("ObviRix", (new StringBuilder("Add task error for:")).append(fileitem.getFile().getName()).toString());
                     continue;
@@ -102,16 +102,16 @@ final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
                 Log.d("ObviRix", (new StringBuilder("Add task OK for:")).append(fileitem.getFile().getName()).toString());
             }
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(added);
     }
 
     @Override
-    protected final void onPostExecute(Boolean boolean1)
+    protected final void onPostExecute(Boolean added)
     {
-        super.onPostExecute(boolean1);
+        super.onPostExecute(added);
         // Progress is dismissed before the result alert appears.
         DialogUtils.dismissProgress();
-        if (boolean1.booleanValue())
+        if (added.booleanValue())
         {
             DialogUtils.showAlert(activity, R.string.msg_progress_new_task_success, h.c);
         } else

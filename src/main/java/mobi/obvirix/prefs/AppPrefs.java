@@ -337,13 +337,13 @@ public final class AppPrefs
         return sharedPref.getString(KEY_OUTPUT_FOLDER, "ObviRix/wma");
     }
     
-    public static String getLastOutput(final String outputName)
+    public static String getLastOutput(final String inputFormat)
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
                                                                           0);
         final StringBuffer sb = new StringBuffer(KEY_OUTPUT_LAST);
-        // Returns null when no path has been stored for this output name.
-        String returnOutputLast = sharedPref.getString(sb.append(outputName).toString(), null);
+        // Returns null when no output format has been stored for this input format.
+        String returnOutputLast = sharedPref.getString(sb.append(inputFormat).toString(), null);
         return returnOutputLast;
     }
     
@@ -363,11 +363,11 @@ public final class AppPrefs
         }
     }
     
-    public static void setLastOutput(final String format, final String path)
+    public static void setLastOutput(final String inputFormat, final String outputFormat)
     {
-        // Both the format and the path must be non-empty. Otherwise nothing is written.
-        if (format == null || TextUtils.isEmpty(format) || path == null ||
-                TextUtils.isEmpty(path))
+        // Both formats must be non-empty. Otherwise nothing is written.
+        if (inputFormat == null || TextUtils.isEmpty(inputFormat) || outputFormat == null ||
+                TextUtils.isEmpty(outputFormat))
         {
             Log.w("ObviRix", "Do not accept empty value");
         }
@@ -376,7 +376,7 @@ public final class AppPrefs
             final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
             final Editor editor = sharedPref.edit();
             final StringBuffer sb = new StringBuffer(KEY_OUTPUT_LAST);
-            editor.putString(sb.append(format).toString(), path);
+            editor.putString(sb.append(inputFormat).toString(), outputFormat);
             editor.commit();
         }
     }
