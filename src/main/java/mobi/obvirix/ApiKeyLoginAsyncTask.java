@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import mobi.obvirix.api.ApiKeyResponse;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 import mobi.obvirix.prefs.AppPrefs;
 
 final class ApiKeyLoginAsyncTask extends AsyncTask<Object, Object, Object> {
@@ -25,7 +25,7 @@ final class ApiKeyLoginAsyncTask extends AsyncTask<Object, Object, Object> {
 
         try {
 
-            final String resultContent = HttpClient2.fetch (this.url, true);
+            final String resultContent = ApiHttpClient.fetch (this.url, true);
             Log.e ("ObviRix", "API request finished");
             response = ApiKeyResponse.parse (resultContent);
         } catch (final Exception e) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import mobi.obvirix.api.ApiKeyResponse;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 import mobi.obvirix.prefs.AppPrefs;
 
 /**
@@ -31,7 +31,7 @@ final class ApiKeyLoginTask extends AsyncTask<String, String, ApiKeyResponse>
         ApiKeyResponse response = null;
         try
         {
-            String result = HttpClient2.fetch(apiKeyUrl, true);
+            String result = ApiHttpClient.fetch(apiKeyUrl, true);
             // The response carries the API key, so only its presence is logged
             Log.e("ObviRix", (new StringBuilder("API request result:")).append(result != null ? "received" : "null").toString());
             response = ApiKeyResponse.parse(result);

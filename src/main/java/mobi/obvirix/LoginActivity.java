@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import mobi.obvirix.billing.DialogUtils;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
@@ -103,7 +103,7 @@ public class LoginActivity extends ActionBarActivity {
         WebSettings webSettings = webView.getSettings();
         // JavaScript is enabled for the login page.
         webSettings.setJavaScriptEnabled(true);
-        HttpClient2.init();
+        ApiHttpClient.init();
         // The progress dialog is shown before the page load starts.
         DialogUtils.showProgress(this, R.string.msg_please_wait);
         webView.setWebViewClient(new LoginWebViewClient(this, (byte) 0));

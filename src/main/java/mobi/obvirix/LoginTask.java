@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import mobi.obvirix.api.ApiKeyResponse;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.net.HttpUtils;
 import mobi.obvirix.prefs.AppPrefs;
@@ -34,7 +34,7 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
     {
         boolean result = false;
         try {
-            String s = HttpClient2.fetch(credentials, false);
+            String s = ApiHttpClient.fetch(credentials, false);
             // The response carries the API key, so only its presence is logged
             Log.e("ObviRix", (new StringBuilder("API request result:")).append(s != null ? "received" : "null").toString());
             if (s == null)

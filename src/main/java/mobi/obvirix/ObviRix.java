@@ -68,7 +68,7 @@ public class ObviRix extends ActionBarActivity implements
     private ConvertDatabase preferences;
 
     // listener
-    private AdapterView.OnItemClickListener itemClickListener = new CommandItemClickListener2(
+    private AdapterView.OnItemClickListener itemClickListener = new ObviRixCommandItemClickListener(
             this);
 
     ObviRixService service;

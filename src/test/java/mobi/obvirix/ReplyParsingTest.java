@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import mobi.obvirix.api.ApiKeyResponse;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +60,14 @@ public class ReplyParsingTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/apikey";
-            HttpClient2.init();
+            ApiHttpClient.init();
             CookieManager.getInstance().setCookie(url, "session=s1");
 
-            ApiKeyResponse user = ApiKeyResponse.parse(HttpClient2.fetch(url, false));
+            ApiKeyResponse user = ApiKeyResponse.parse(ApiHttpClient.fetch(url, false));
             assertEquals("alice", user.getUserKey());
             assertEquals("api=alice", user.getCookies());
 
-            ApiKeyResponse guest = ApiKeyResponse.parse(HttpClient2.fetch(url, true));
+            ApiKeyResponse guest = ApiKeyResponse.parse(ApiHttpClient.fetch(url, true));
             assertEquals("guest", guest.getUserKey());
         } finally {
             server.stop(0);

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mobi.obvirix.api.ApiKeyResponse;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 import mobi.obvirix.data.CreateProcessData;
 import mobi.obvirix.data.Extension;
 import mobi.obvirix.database.ConvertDatabase;
@@ -324,7 +324,7 @@ public class ServerJobsTest {
      * parser, login state 3, and the catalogue count.
      */
     private String signInAsGuest() throws Exception {
-        ApiKeyResponse guest = ApiKeyResponse.parse(HttpClient2.fetch(API + "/apikey", true));
+        ApiKeyResponse guest = ApiKeyResponse.parse(ApiHttpClient.fetch(API + "/apikey", true));
         AppPrefs.setLoginState(3);
         prefs.saveUser(guest);
         prefs.setMinute(guest.getMinutes());

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Parsed reply of https://api.obvirix.com/apikey: {"apikey": "...", "userkey": "...",
- * "minutes": 25}. The cookies are those of the HTTP reply that HttpClient2 fetched on the same
+ * "minutes": 25}. The cookies are those of the HTTP reply that ApiHttpClient fetched on the same
  * thread.
  */
 public final class ApiKeyResponse {
@@ -31,7 +31,7 @@ public final class ApiKeyResponse {
         try {
             final JSONObject json = new JSONObject(text);
             return new ApiKeyResponse(json.optString("apikey"), json.optString("userkey"),
-                    json.optInt("minutes"), HttpClient2.getLastCookies());
+                    json.optInt("minutes"), ApiHttpClient.getLastCookies());
         } catch (JSONException e) {
             return null;
         }

@@ -32,7 +32,7 @@ public final class FileUtils {
      * returns null without a lookup.
      */
     public static String getMimeType(Context context, String fileName) {
-        MimeTypeMap2 mimeTypeMap = loadMimeTypes(context);
+        MimeTypeTable mimeTypeMap = loadMimeTypes(context);
 
         String result = null;
         if (fileName != null)
@@ -105,7 +105,7 @@ public final class FileUtils {
     /**
      * Any parse failure returns null instead of throwing.
      */
-    private static MimeTypeMap2 loadMimeTypes(Context context) {
+    private static MimeTypeTable loadMimeTypes(Context context) {
         MimeTypeParser parser = new MimeTypeParser();
         XmlResourceParser in = context.getResources().getXml(R.xml.mimetypes);
         try {

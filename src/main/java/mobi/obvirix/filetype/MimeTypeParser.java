@@ -13,8 +13,8 @@ import java.io.IOException;
  */
 final class MimeTypeParser {
 
-    final MimeTypeMap2 parse(final XmlResourceParser parser) throws XmlPullParserException, IOException {
-        final MimeTypeMap2 map = new MimeTypeMap2();
+    final MimeTypeTable parse(final XmlResourceParser parser) throws XmlPullParserException, IOException {
+        final MimeTypeTable map = new MimeTypeTable();
         int event = parser.getEventType();
         while (event != XmlPullParser.END_DOCUMENT) {
             if (event == XmlPullParser.START_TAG && "type".equals(parser.getName())) {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import mobi.obvirix.ShinosukeConverter;
 import mobi.obvirix.api.ApiKeyResponse;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
 /**
@@ -86,7 +86,7 @@ final class GuestLoginTask extends AsyncTask<Void, Void, ApiKeyResponse> {
   private ApiKeyResponse fetchApiResponse() {
     ApiKeyResponse response;
     try {
-      String content = HttpClient2.fetch(apiUrl, true);
+      String content = ApiHttpClient.fetch(apiUrl, true);
       Log.e("ObviRix", "API request result received");
       response = ApiKeyResponse.parse(content);
     } catch (Exception e) {

@@ -7,7 +7,7 @@ import java.util.Locale;
  * Extension to MIME type table read from R.xml.mimetypes by MimeTypeParser. Keys are lower-case
  * extensions without the dot.
  */
-final class MimeTypeMap2 {
+final class MimeTypeTable {
     private final HashMap<String, String> mimeTypes = new HashMap<String, String>();
 
     final void put(final String extension, final String mimeType) {

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 
 import mobi.obvirix.model.DrawerEntry;
 
-final class CommandItemClickListener2
+final class ObviRixCommandItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
     final ObviRix activity;
 
-    CommandItemClickListener2(ObviRix obvirix)
+    ObviRixCommandItemClickListener(ObviRix obvirix)
     {
         activity = obvirix;
     }

@@ -15,10 +15,10 @@ import mobi.obvirix.net.HttpUtils;
  * URL; a guest request carries none. The cookies of the latest reply on the calling thread are
  * kept for ApiKeyResponse.
  */
-public final class HttpClient2 {
+public final class ApiHttpClient {
     private static final ThreadLocal<String> lastCookies = new ThreadLocal<String>();
 
-    private HttpClient2() {
+    private ApiHttpClient() {
     }
 
     /**
