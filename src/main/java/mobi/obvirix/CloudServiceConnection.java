@@ -1,6 +1,5 @@
 package mobi.obvirix;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -31,7 +30,7 @@ final class CloudServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         if (this.convert.service != null) {
-            this.convert.service.setActivity((Activity) null);
+            this.convert.service.setActivity(null);
         }
         this.convert.service = null;
     }

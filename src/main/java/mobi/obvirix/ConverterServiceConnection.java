@@ -1,6 +1,5 @@
 package mobi.obvirix;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -35,7 +34,7 @@ final class ConverterServiceConnection implements ServiceConnection {
         // The service is detached from the activity before the reference is dropped. The null
         // check covers a disconnect that arrives with no service set.
         if (this.converter.obviRixService != null) {
-            this.converter.obviRixService.setActivity ((Activity) null);
+            this.converter.obviRixService.setActivity (null);
         }
 
         this.converter.obviRixService = null;

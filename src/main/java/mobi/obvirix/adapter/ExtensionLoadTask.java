@@ -1,7 +1,6 @@
 package mobi.obvirix.adapter;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,7 +34,7 @@ final class ExtensionLoadTask extends AsyncTask {
     protected final Object doInBackground(final Object[] params) {
         ArrayList extensionsByGroup = null;
         // An empty name yields null, which onPostExecute treats as unsupported.
-        if (this.fileName != null && !TextUtils.isEmpty((CharSequence)this.fileName)) {
+        if (this.fileName != null && !TextUtils.isEmpty(this.fileName)) {
             final ConvertDatabase instance = ConvertDatabase.getInstance(this.adapter.activity);
             extensionsByGroup = ConvertDatabase.getExtensionsByGroup(this.fileName);
         }
@@ -45,7 +44,7 @@ final class ExtensionLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object o) {
         final ArrayList list = (ArrayList)o;
-        super.onPostExecute((Object)list);
+        super.onPostExecute(list);
         // A null or empty result shows an alert and builds no dialog.
         if (list == null || list.size() <= 0) {
             Log.e("ObviRix", "Can not get option for this request");
@@ -53,7 +52,7 @@ final class ExtensionLoadTask extends AsyncTask {
         }
         else {
             // A fresh dialog each time replaces any reference the adapter still holds.
-            this.adapter.optionDialog = new Dialog((Context)this.adapter.activity, R.style.ThemeCommentDialog);
+            this.adapter.optionDialog = new Dialog(this.adapter.activity, R.style.ThemeCommentDialog);
             // This must come before setContentView; feature 1 removes the title bar.
             this.adapter.optionDialog.requestWindowFeature(1);
             this.adapter.optionDialog.setContentView(R.layout.output_format_popup_view);
@@ -68,7 +67,7 @@ final class ExtensionLoadTask extends AsyncTask {
                 this.adapter.optionAdapter = new ExtensionAdapter(this.adapter.activity, list);
                 this.adapter.optionAdapter.setItems(list);
                 // The stored or default extension starts out ticked when one is known.
-                if (this.selectedExtension != null && !TextUtils.isEmpty((CharSequence) this.selectedExtension)) {
+                if (this.selectedExtension != null && !TextUtils.isEmpty(this.selectedExtension)) {
                     this.adapter.optionAdapter.setSelectedExtension(this.selectedExtension);
                 }
                 this.adapter.optionList.setAdapter(this.adapter.optionAdapter);

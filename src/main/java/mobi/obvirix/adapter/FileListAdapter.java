@@ -76,7 +76,7 @@ public final class FileListAdapter extends BaseAdapter {
     }
 
     public final boolean isSelected(final String key) {
-        return key != null && this.selectedFiles != null && this.selectedFiles.get((Object)key) != null;
+        return key != null && this.selectedFiles != null && this.selectedFiles.get(key) != null;
     }
 
     public final void enableSelectionMode() {
@@ -128,14 +128,14 @@ public final class FileListAdapter extends BaseAdapter {
         }
         final FileItem item = (FileItem)this.getItem(index);
         final File file = item.getFile();
-        holder.name.setText((CharSequence)file.getName());
-        holder.modified.setText((CharSequence)DateFormat.format("MMM dd, yyyy - kk:mm:ss", file.lastModified()));
+        holder.name.setText(file.getName());
+        holder.modified.setText(DateFormat.format("MMM dd, yyyy - kk:mm:ss", file.lastModified()));
         if (file.isDirectory()) {
-            holder.size.setText((CharSequence)this.context.getResources().getString(R.string.item_folder));
+            holder.size.setText(this.context.getResources().getString(R.string.item_folder));
             holder.moreButton.setVisibility(0);
         }
         else {
-            holder.size.setText((CharSequence)FileSizeFormat.format(file.length()));
+            holder.size.setText(FileSizeFormat.format(file.length()));
             holder.moreButton.setVisibility(4);
         }
         final ImageView icon = holder.icon;
@@ -149,7 +149,7 @@ public final class FileListAdapter extends BaseAdapter {
         icon.setImageResource(fileIcon);
         final String key = FileUtils.getExtension(file.getName());
         int selectedState;
-        if (this.selectedFiles != null && this.selectedFiles.get((Object)key) != null) {
+        if (this.selectedFiles != null && this.selectedFiles.get(key) != null) {
             selectedState = 1;
         }
         else {

@@ -20,7 +20,7 @@ final class MenuItemClickListener implements View.OnClickListener {
         final String resolveExtension = this.adapter.resolveExtension(item);
         // Without a group name there is nothing to look up. The current extension is passed along
         // so the dialog opens with it ticked.
-        if (name != null && !TextUtils.isEmpty((CharSequence)name)) {
+        if (name != null && !TextUtils.isEmpty(name)) {
             new ExtensionLoadTask(this.adapter, name, resolveExtension).execute(new Void[0]);
         }
         else {

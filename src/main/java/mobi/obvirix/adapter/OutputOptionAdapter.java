@@ -77,9 +77,9 @@ public final class OutputOptionAdapter extends BaseAdapter {
             holder = (OutputOptionHolder)view.getTag();
         }
         final String outputFormat = ((ConversionType)this.getItem(index)).getOutputFormat();
-        holder.formatName.setText((CharSequence)outputFormat.toUpperCase());
+        holder.formatName.setText(outputFormat.toUpperCase());
         // An empty format falls back to the generic file icon.
-        holder.icon.setImageResource((outputFormat == null || TextUtils.isEmpty((CharSequence)outputFormat)) ? R.drawable.ic_file : FileTypes.iconFor(outputFormat));
+        holder.icon.setImageResource((outputFormat == null || TextUtils.isEmpty(outputFormat)) ? R.drawable.ic_file : FileTypes.iconFor(outputFormat));
 
         if (holder != null) {
             // Case-sensitive match on the raw format: selected "mp3" ticks "mp3" but not "MP3".

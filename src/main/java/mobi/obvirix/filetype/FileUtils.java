@@ -121,7 +121,7 @@ public final class FileUtils {
         File file = new File(filename);
         // This is null for an extension the platform map does not know, and the intent then
         // carries no type.
-        String mimeType = ((android.webkit.MimeTypeMap) mime).getMimeTypeFromExtension(extension);
+        String mimeType = mime.getMimeTypeFromExtension(extension);
         intent.setDataAndType(Uri.fromFile(file), mimeType);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -136,7 +136,7 @@ public final class FileUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(filename);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        String mimeType = ((android.webkit.MimeTypeMap) mime).getMimeTypeFromExtension(extension);
+        String mimeType = mime.getMimeTypeFromExtension(extension);
         intent.setType(mimeType);
         try {
             context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.context_menu_sendto)));

@@ -32,7 +32,7 @@ final class DeleteFileTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		super.onPostExecute((Boolean)result);
+		super.onPostExecute(result);
 				
 		DialogUtils.dismissProgress();
 		// Only a successful delete pushes the reloaded list into the adapter. A failed delete
