@@ -27,7 +27,7 @@ final class IconLinkSpan extends LinkSpan
     {
         Spanned text = (Spanned) ((TextView) view).getText();
         String url = text.subSequence(text.getSpanStart(this), text.getSpanEnd(this)).toString();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }

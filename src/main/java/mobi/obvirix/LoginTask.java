@@ -1,5 +1,6 @@
 package mobi.obvirix;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -89,14 +90,14 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
         {
             // On success the result is RESULT_OK (-1), the login state is 2, and the activity
             // closes.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             AppPrefs.setLoginState(2);
             activity.finish();
         } else
         {
             // On failure the result is RESULT_CANCELED (0) and the login state is 3. The activity
             // stays open so the user can try again.
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             AppPrefs.setLoginState(3);
         }
     }

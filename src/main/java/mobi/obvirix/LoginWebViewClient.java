@@ -61,7 +61,7 @@ final class LoginWebViewClient extends WebViewClient
             flag = false;
         } else
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             // Other hosts open in an external viewer; returning true stops the WebView from
             // loading them. A link no app handles is only logged.
             try {

@@ -22,7 +22,7 @@ final class ObviRixLinkSpan extends LinkSpan
     @Override
     public final void onClick(View view)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getUrl()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getUrl()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }

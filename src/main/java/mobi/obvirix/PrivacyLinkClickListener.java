@@ -19,9 +19,9 @@ final class PrivacyLinkClickListener extends LinkSpan
     @Override
     public final void onClick(View view)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.privacySpan.getUrl()));
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, so the browser opens in its own task.
-        intent.setFlags(0x10000000);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.privacySpan.getUrl()));
+        // The browser opens in its own task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 }

@@ -95,14 +95,14 @@ public final class DrawerMenuAdapter extends BaseAdapter {
 
                 case 0:
                     holder.menu.setText(R.string.menu_setting_login);
-                    progressbar.setVisibility(8);
-                    minuteView.setVisibility(8);
+                    progressbar.setVisibility(View.GONE);
+                    minuteView.setVisibility(View.GONE);
                     break;
 
                 case 1:
                     holder.menu.setText(R.string.menu_setting_onlogin);
-                    progressbar.setVisibility(0);
-                    minuteView.setVisibility(8);
+                    progressbar.setVisibility(View.VISIBLE);
+                    minuteView.setVisibility(View.GONE);
                     break;
 
                 case 2:
@@ -120,8 +120,8 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                         userKey
                     });
                     holder.menu.setText(s);
-                    progressbar.setVisibility(8);
-                    minuteView.setVisibility(0);
+                    progressbar.setVisibility(View.GONE);
+                    minuteView.setVisibility(View.VISIBLE);
                     minuteView.setText(context.getString(R.string.menu_setting_user_minute, new Object[] {
                         Integer.valueOf(l)
                     }));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -53,8 +54,8 @@ final class ExtensionLoadTask extends AsyncTask {
         else {
             // A fresh dialog each time replaces any reference the adapter still holds.
             this.adapter.optionDialog = new Dialog(this.adapter.activity, R.style.ThemeCommentDialog);
-            // This must come before setContentView; feature 1 removes the title bar.
-            this.adapter.optionDialog.requestWindowFeature(1);
+            // This must come before setContentView.
+            this.adapter.optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.adapter.optionDialog.setContentView(R.layout.output_format_popup_view);
             this.adapter.optionDialog.setCanceledOnTouchOutside(true);
             final Button button = (Button) this.adapter.optionDialog.findViewById(R.id.btnLogoutOK);

@@ -132,11 +132,11 @@ public final class FileListAdapter extends BaseAdapter {
         holder.modified.setText(DateFormat.format("MMM dd, yyyy - kk:mm:ss", file.lastModified()));
         if (file.isDirectory()) {
             holder.size.setText(this.context.getResources().getString(R.string.item_folder));
-            holder.moreButton.setVisibility(0);
+            holder.moreButton.setVisibility(View.VISIBLE);
         }
         else {
             holder.size.setText(FileSizeFormat.format(file.length()));
-            holder.moreButton.setVisibility(4);
+            holder.moreButton.setVisibility(View.INVISIBLE);
         }
         final ImageView icon = holder.icon;
         int fileIcon = R.drawable.ic_folder;
@@ -173,19 +173,19 @@ public final class FileListAdapter extends BaseAdapter {
         // Every path below sets the info button's visibility, because row views are reused.
         if (selectedState == 1) {
             if (this.checkMode == 1) {
-                holder.infoButton.setVisibility(0);
+                holder.infoButton.setVisibility(View.VISIBLE);
             }
             else {
-                holder.infoButton.setVisibility(4);
+                holder.infoButton.setVisibility(View.INVISIBLE);
             }
         }
         else if (!file.isDirectory()) {
-            holder.infoButton.setVisibility(0);
+            holder.infoButton.setVisibility(View.VISIBLE);
             holder.infoButton.setClickable(false);
         }
         // Folders never show the info button, whatever the branches above set.
         if (file.isDirectory()) {
-            holder.infoButton.setVisibility(4);
+            holder.infoButton.setVisibility(View.INVISIBLE);
             holder.infoButton.setClickable(false);
         }
         return view;

@@ -327,15 +327,15 @@ public final class TaskAdapter extends BaseAdapter {
         // tasks get the replay icon, which replaces any alarm icon set above. A new task with a
         // low balance keeps the alarm icon.
         if (status == -1) {
-            holder.fileIcon.setVisibility(0);
+            holder.fileIcon.setVisibility(View.VISIBLE);
             holder.fileIcon.setImageResource(R.drawable.ic_action_replay);
-            holder.stateText.setVisibility(4);
+            holder.stateText.setVisibility(View.INVISIBLE);
         } else if (AppPrefs.getMinute() <= 1 && status == 0) {
-            holder.fileIcon.setVisibility(0);
-            holder.stateText.setVisibility(4);
+            holder.fileIcon.setVisibility(View.VISIBLE);
+            holder.stateText.setVisibility(View.INVISIBLE);
         } else {
-            holder.fileIcon.setVisibility(4);
-            holder.stateText.setVisibility(0);
+            holder.fileIcon.setVisibility(View.INVISIBLE);
+            holder.stateText.setVisibility(View.VISIBLE);
         }
         // outputExt receives the formatted convert size.
         holder.outputExt.setText(FileSizeFormat.format(converttask.getConvertSize()));

@@ -98,7 +98,7 @@ public class SelectFileFragment extends Fragment implements af, AdapterView.OnIt
             // store app is only logged.
             Uri uri = Uri.parse(new StringBuffer("market://details?id=mobi.obvirix.").append(item.appKey)
                     .append("converter").toString());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 fragment.a(intent);
             } catch (ActivityNotFoundException e) {
