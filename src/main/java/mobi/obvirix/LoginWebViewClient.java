@@ -27,11 +27,11 @@ final class LoginWebViewClient extends WebViewClient
 
 
     @Override
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView webview, String url)
     {
-        Log.e("ObviRix", (new StringBuilder("Finish:")).append(s).toString());
+        Log.e("ObviRix", (new StringBuilder("Finish:")).append(url).toString());
         // Progress is dismissed only when the login page finishes; other pages leave it showing.
-        if ("https://obvirix.com/user/login".equals(s))
+        if ("https://obvirix.com/user/login".equals(url))
         {
             DialogUtils.dismissProgress();
         }
@@ -40,38 +40,38 @@ final class LoginWebViewClient extends WebViewClient
     }
 
     @Override
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, bitmap);
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        Log.e("ObviRix", (new StringBuilder("shouldOverrideUrlLoading Url:")).append(s).toString());
-        Uri uri = Uri.parse(s);
-        boolean flag;
+        Log.e("ObviRix", (new StringBuilder("shouldOverrideUrlLoading Url:")).append(url).toString());
+        Uri uri = Uri.parse(url);
+        boolean handled;
         // On obvirix.com, every navigation also starts an API key request.
         if ("obvirix.com".equals(uri.getHost()))
         {
             Log.e("ObviRix", "Start request to get API");
-            activity.webView.loadUrl(s);
+            activity.webView.loadUrl(url);
             LoginActivity.fetchApiKey(activity);
             // Returning false keeps the page in the WebView.
-            flag = false;
+            handled = false;
         } else
         {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Other hosts open in an external viewer; returning true stops the WebView from
             // loading them. A link no app handles is only logged.
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Log.e("ObviRix", "Can not open URL:" + s);
+                Log.e("ObviRix", "Can not open URL:" + url);
             }
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
 	LoginWebViewClient(LoginActivity loginactivity, byte byte0)

@@ -65,7 +65,7 @@ public class ObviRix extends ActionBarActivity implements
     Dialog logoutDialog;
     private ListView listView;
 
-    private ConvertDatabase preferences;
+    private ConvertDatabase database;
 
     // listener
     private AdapterView.OnItemClickListener itemClickListener = new ObviRixCommandItemClickListener(
@@ -207,7 +207,7 @@ public class ObviRix extends ActionBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         accountManager = AppPrefs.getInstance(this);
-        preferences = ConvertDatabase.getInstance(this);
+        database = ConvertDatabase.getInstance(this);
         this.tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         this.pagerAdapter = new MainPagerAdapter(this.e(), this);

@@ -30,50 +30,49 @@ final class ObviRixUpdateTask extends AsyncTask<Void, Void, Boolean>
     protected final Boolean doInBackground(Void avoid[])
     {
         ObviRixClient.getInstance(activity);
-        String s = ObviRixClient.fetchConversionTypes();
-        if (s == null)
+        String json = ObviRixClient.fetchConversionTypes();
+        if (json == null)
         {
             Log.e("ObviRix", "Can not get conversion");
             return Boolean.valueOf(false);
         }
-        ArrayList arraylist = ConversionType.fromJsonArray(s);
+        ArrayList conversions = ConversionType.fromJsonArray(json);
         // A null or empty parse result is a failure, so the stored table is never replaced by
         // nothing.
-        if (arraylist == null || arraylist.size() == 0)
+        if (conversions == null || conversions.size() == 0)
         {
             Log.e("ObviRix", "Can not parser conversion");
             return Boolean.valueOf(false);
         }
         AppPrefs.getInstance(activity);
-        int i = AppPrefs.getConversionCount();
-        ObviRix obvirix = activity;
-        int j = ObviRix.countDistinctKeys(arraylist);
+        int storedCount = AppPrefs.getConversionCount();
+        int newCount = ObviRix.countDistinctKeys(conversions);
         // If the server version is not newer, nothing is written and the result is false.
-        if (j <= i)
+        if (newCount <= storedCount)
         {
             Log.e("ObviRix", "No new ext is update");
             return Boolean.valueOf(false);
         }
         ConvertDatabase.getInstance(activity);
-        boolean flag = ConvertDatabase.replaceConversions(arraylist);
-        if (flag)
+        boolean replaced = ConvertDatabase.replaceConversions(conversions);
+        if (replaced)
         {
-            Log.e("ObviRix", (new StringBuilder("New record:")).append(j).toString());
+            Log.e("ObviRix", (new StringBuilder("New record:")).append(newCount).toString());
             // The version is stored only after a successful replace, so a failed write is retried
             // later.
-            AppPrefs.setConversionCount(j);
-            String as[] = activity.getResources().getStringArray(R.array.group_name);
+            AppPrefs.setConversionCount(newCount);
+            String groupNames[] = activity.getResources().getStringArray(R.array.group_name);
             // The groups are rebuilt from the new rows.
-            ConvertDatabase.getInstance(activity).refreshExtensionsByGroup(as);
+            ConvertDatabase.getInstance(activity).refreshExtensionsByGroup(groupNames);
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(replaced);
     }
 
     @Override
-    protected final void onPostExecute(Boolean boolean1)
+    protected final void onPostExecute(Boolean updated)
     {
-        super.onPostExecute(boolean1);
-        if (boolean1.booleanValue())
+        super.onPostExecute(updated);
+        if (updated.booleanValue())
         {
             DialogUtils.showToast(activity, R.string.msg_updated_success);
         } else

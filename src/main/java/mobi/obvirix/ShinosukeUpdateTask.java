@@ -22,61 +22,60 @@ final class ShinosukeUpdateTask extends AsyncTask<Void, Void, Boolean>
 {
     final ShinosukeConverter converter;
 
-    public ShinosukeUpdateTask(ShinosukeConverter obvirix)
+    public ShinosukeUpdateTask(ShinosukeConverter shinosukeConverter)
     {
         super();
-        converter = obvirix;
+        converter = shinosukeConverter;
     }
 
     @Override
     protected final Boolean doInBackground(Void avoid[])
     {
         ObviRixClient.getInstance(converter);
-        String s = ObviRixClient.fetchConversionTypes();
-        if (s == null)
+        String json = ObviRixClient.fetchConversionTypes();
+        if (json == null)
         {
             Log.e("ObviRix", "Can not get conversion");
             return Boolean.valueOf(false);
         }
-        ArrayList arraylist = ConversionType.fromJsonArray(s);
+        ArrayList conversions = ConversionType.fromJsonArray(json);
         // A null or empty parse result counts as failure, so an empty server list never wipes the
         // stored conversions.
-        if (arraylist == null || arraylist.size() == 0)
+        if (conversions == null || conversions.size() == 0)
         {
             Log.e("ObviRix", "Can not parser conversion");
             return Boolean.valueOf(false);
         }
         AppPrefs.getInstance(converter);
-        int i = AppPrefs.getConversionCount();
-        ShinosukeConverter obvirix = converter;
-        int j = ObviRix.countDistinctKeys(arraylist);
+        int storedCount = AppPrefs.getConversionCount();
+        int newCount = ObviRix.countDistinctKeys(conversions);
         // An equal or older version also returns false, so the user sees the "update failed" alert
         // even when already current.
-        if (j <= i)
+        if (newCount <= storedCount)
         {
             Log.e("ObviRix", "No new ext is update");
             return Boolean.valueOf(false);
         }
         ConvertDatabase.getInstance(converter);
-        boolean flag = ConvertDatabase.replaceConversions(arraylist);
-        if (flag)
+        boolean replaced = ConvertDatabase.replaceConversions(conversions);
+        if (replaced)
         {
-            Log.e("ObviRix", (new StringBuilder("New record:")).append(j).toString());
+            Log.e("ObviRix", (new StringBuilder("New record:")).append(newCount).toString());
             // The stored version advances only after the replace succeeds, so a failed write is
             // tried again on the next run.
-            AppPrefs.setConversionCount(j);
-            String as[] = converter.getResources().getStringArray(R.array.group_name);
+            AppPrefs.setConversionCount(newCount);
+            String groupNames[] = converter.getResources().getStringArray(R.array.group_name);
             // The groups are rebuilt only after the new rows are in place.
-            ConvertDatabase.getInstance(converter).refreshExtensionsByGroup(as);
+            ConvertDatabase.getInstance(converter).refreshExtensionsByGroup(groupNames);
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(replaced);
     }
 
     @Override
-    protected final void onPostExecute(Boolean boolean1)
+    protected final void onPostExecute(Boolean updated)
     {
-        super.onPostExecute(boolean1);
-        if (boolean1.booleanValue())
+        super.onPostExecute(updated);
+        if (updated.booleanValue())
         {
             DialogUtils.showAlert(converter, R.string.msg_updated_success, h.c);
         } else

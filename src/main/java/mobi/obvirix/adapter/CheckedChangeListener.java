@@ -15,17 +15,17 @@ final class CheckedChangeListener implements android.widget.CompoundButton.OnChe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The tag must be the Integer set in getView.
-        int i = ((Integer) compoundbutton.getTag()).intValue();
+        int type = ((Integer) buttonView.getTag()).intValue();
         AppPrefs.getInstance(owner.context);
-        switch (i) {
+        switch (type) {
             case 7:
-                AppPrefs.setAutoDownload(flag);
+                AppPrefs.setAutoDownload(isChecked);
                 owner.notifyDataSetChanged();
                 break;
             case 8:
-                AppPrefs.setConvertWifiOnly(flag);
+                AppPrefs.setConvertWifiOnly(isChecked);
                 owner.notifyDataSetChanged();
                 break;
             default:

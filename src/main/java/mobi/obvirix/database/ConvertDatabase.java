@@ -52,14 +52,14 @@ public final class ConvertDatabase {
         if(taskList != null && taskList.size() > 0)
         {
             long now = System.currentTimeMillis();
-            Iterator iterator1 = taskList.iterator();
+            Iterator iterator = taskList.iterator();
             do {
-                if (!iterator1.hasNext())
+                if (!iterator.hasNext())
                 {
                     ready_task =  null;
                     break;
                 }
-                ready_task = (ConvertTask)iterator1.next();
+                ready_task = (ConvertTask)iterator.next();
                 // A task qualifies only when is_running is 0 and its status is either 0, or -1
                 // with a last update more than six hours old (21,600,000 ms = 6 × 60 × 60 × 1000).
                 // This test must stay in step with the WHERE clause in getReadyTaskId.
@@ -215,7 +215,7 @@ public final class ConvertDatabase {
      * available. A failed query gives an empty list.
      */
     public static ArrayList getConvertTaskList() {
-        ArrayList favoriteList = new ArrayList();
+        ArrayList taskList = new ArrayList();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         if (db == null) {
             Log.e("ObviRix", "Can not get database object");
@@ -225,7 +225,7 @@ public final class ConvertDatabase {
             try {
                 cursor = db.rawQuery("SELECT * FROM tbConvertTask ORDER BY task_id DESC", null);
                 if (cursor != null) {
-                    favoriteList = ConvertTask.fromCursor(cursor);
+                    taskList = ConvertTask.fromCursor(cursor);
                 }
             } catch (Exception e) {
                 Log.e("ObviRix", "Error while query to databse: getConvertTaskList:"+ e);
@@ -240,7 +240,7 @@ public final class ConvertDatabase {
                 }
             }
 
-            return favoriteList;
+            return taskList;
         }
     }
 
@@ -315,20 +315,20 @@ public final class ConvertDatabase {
                 Log.e("ObviRix", "Can not get database object");
                 return null;
             } else {
-                Cursor favoriteList = null;
+                Cursor cursor = null;
                 try {
                     String query = "SELECT * FROM tbExtension WHERE groupname=?";
-                    favoriteList = db.rawQuery(query, new String[]{groupInput});
-                    if (favoriteList != null) {
-                        result = Extension.fromCursor(favoriteList);
+                    cursor = db.rawQuery(query, new String[]{groupInput});
+                    if (cursor != null) {
+                        result = Extension.fromCursor(cursor);
                     }
 
                 } catch (Exception e) {
                     Log.e("ObviRix", "Error while query to databse: getExtensionByGroup");
                 } finally {
                     DatabaseManager.getInstance().closeDatabase();
-                    if (favoriteList != null) {
-                        favoriteList.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                 }
@@ -354,20 +354,20 @@ public final class ConvertDatabase {
                 Log.e("ObviRix", "Can not get database object");
                 return null;
             } else {
-                Cursor favoriteList = null;
+                Cursor cursor = null;
                 try {
                     String query = "SELECT * FROM tbConversion WHERE groupname=?";
-                    favoriteList = db.rawQuery(query, new String[]{groupInput});
-                    if (favoriteList != null) {
-                        result = ConversionType.fromCursor(favoriteList);
+                    cursor = db.rawQuery(query, new String[]{groupInput});
+                    if (cursor != null) {
+                        result = ConversionType.fromCursor(cursor);
                     }
 
                 } catch (Exception e) {
                     Log.e("ObviRix", "Error while query to databse: getExtensionByGroup");
                 } finally {
                     DatabaseManager.getInstance().closeDatabase();
-                    if (favoriteList != null) {
-                        favoriteList.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                 }
@@ -393,20 +393,20 @@ public final class ConvertDatabase {
                 Log.e("ObviRix", "Can not get database object");
                 return null;
             } else {
-                Cursor favoriteList = null;
+                Cursor cursor = null;
                 try {
                     String query = "SELECT * FROM tbConversion WHERE inputformat=?";
-                    favoriteList = db.rawQuery(query, new String[]{input});
-                    if (favoriteList != null) {
-                        result = ConversionType.fromCursor(favoriteList);
+                    cursor = db.rawQuery(query, new String[]{input});
+                    if (cursor != null) {
+                        result = ConversionType.fromCursor(cursor);
                     }
 
                 } catch (Exception e) {
                     Log.e("ObviRix", "Error while query to databse: getExtOutput");
                 } finally {
                     DatabaseManager.getInstance().closeDatabase();
-                    if (favoriteList != null) {
-                        favoriteList.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                 }
@@ -432,20 +432,20 @@ public final class ConvertDatabase {
                 Log.e("ObviRix", "Can not get database object");
                 return null;
             } else {
-                Cursor favoriteList = null;
+                Cursor cursor = null;
                 try {
                     String query = "SELECT * FROM tbConversion WHERE outputformat=?";
-                    favoriteList = db.rawQuery(query, new String[]{output});
-                    if (favoriteList != null) {
-                        result = ConversionType.fromCursor(favoriteList);
+                    cursor = db.rawQuery(query, new String[]{output});
+                    if (cursor != null) {
+                        result = ConversionType.fromCursor(cursor);
                     }
 
                 } catch (Exception e) {
                     Log.e("ObviRix", "Error while query to databse: getExtInput");
                 } finally {
                     DatabaseManager.getInstance().closeDatabase();
-                    if (favoriteList != null) {
-                        favoriteList.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                 }
@@ -628,13 +628,13 @@ public final class ConvertDatabase {
             return result;
         } else {
             try {
-                Iterator<ConversionType> iterator1 = conversions.iterator();
+                Iterator<ConversionType> iterator = conversions.iterator();
                 do {
-                    if (!iterator1.hasNext()) {
+                    if (!iterator.hasNext()) {
                         result = true;
                         break;
                     }
-                    ConversionType conversionType = iterator1.next();
+                    ConversionType conversionType = iterator.next();
                     ContentValues values = ConversionType.toContentValues(conversionType);
                     // A null mapping stops the loop and returns false. Rows inserted before it are
                     // kept; finally closes the database.
@@ -696,8 +696,8 @@ public final class ConvertDatabase {
      * fails. Any further rows for the same task are only logged.
      */
     public static CreateProcessData getProcessByTaskId(int task_id) {
-        CreateProcessData proces = null;
-        ArrayList favoriteList = new ArrayList();
+        CreateProcessData process = null;
+        ArrayList processList = new ArrayList();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         if (db == null) {
             Log.e("ObviRix", "Can not get database object");
@@ -707,7 +707,7 @@ public final class ConvertDatabase {
             try {
                 cursor = db.rawQuery("SELECT * FROM tbProcessID WHERE task_id=?", new String[]{""+task_id});
                 if (cursor != null) {
-                    favoriteList = CreateProcessData.fromCursor(cursor);
+                    processList = CreateProcessData.fromCursor(cursor);
                 }
             } catch (Exception e) {
                 Log.e("ObviRix", "Error while query to databse getProcessbyTaskId");
@@ -717,22 +717,22 @@ public final class ConvertDatabase {
                     cursor.close();
                 }
             }
-            if(favoriteList == null || favoriteList.size() == 0){
+            if(processList == null || processList.size() == 0){
                 Log.e("ObviRix", "Can not get process id");
             }else{
                 Log.e("ObviRix", ">>>>>>>>> Debug Only >>>>>>>>>>>");
-                Iterator iterator1 = favoriteList.iterator();
-                CreateProcessData ob = null;
-                while(iterator1.hasNext()){
-                    ob = (CreateProcessData)iterator1.next();
-                    Log.e("ObviRix", "ProcessId"+ob);
+                Iterator iterator = processList.iterator();
+                CreateProcessData data = null;
+                while(iterator.hasNext()){
+                    data = (CreateProcessData)iterator.next();
+                    Log.e("ObviRix", "ProcessId"+data);
                 }
 
-                proces = (CreateProcessData)favoriteList.get(0);
+                process = (CreateProcessData)processList.get(0);
             }
 
         }
-        return proces;
+        return process;
     }
 
     /**

@@ -25,9 +25,9 @@ final class DeleteFileTask extends AsyncTask {
 	protected final Object doInBackground(Object... arg0) {
 		// The list is reloaded even when the delete fails, so menuItems always holds the database
 		// state after this task runs.
-		boolean flag = ConvertDatabase.deleteConvertTask(target.getTaskId());
+		boolean deleted = ConvertDatabase.deleteConvertTask(target.getTaskId());
 		owner.menuItems = ConvertDatabase.getConvertTaskList();
-		return flag;
+		return deleted;
 	}
 
 	@Override
