@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import mobi.obvirix.adapter.DrawerMenuAdapter;
 import mobi.obvirix.model.DrawerEntry;
 
 /**
@@ -59,13 +58,11 @@ final class CommandItemClickListener implements AdapterView.OnItemClickListener 
             // Commands 7 and 8 both toggle the checkbox in the tapped row view and call no
             // converter method.
             case 7:
-                final DrawerMenuAdapter adapter = this.converter.menuAdapter;
-                adapter.toggleCheckbox (view);
+                this.converter.menuAdapter.toggleCheckbox (view);
                 break;
 
             case 8:
-                final DrawerMenuAdapter adt = this.converter.menuAdapter;
-                adt.toggleCheckbox (view);
+                this.converter.menuAdapter.toggleCheckbox (view);
                 break;
 
             case 12:

@@ -17,19 +17,19 @@ final class FileItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // A null item is only logged, and the current selection stays as it was.
-        ConversionType conversiontype = (ConversionType)activity.outputFormatAdapter.getItem(i);
+        ConversionType conversiontype = (ConversionType)activity.outputFormatAdapter.getItem(position);
         if (conversiontype == null)
         {
             Log.e("ObviRix", "item is null");
         } else
         {
-            String s = conversiontype.getOutputFormat();
+            String outputFormat = conversiontype.getOutputFormat();
             // Selection is keyed by the output format string, not by position.
             // notifyDataSetChanged redraws the highlight.
-            activity.outputFormatAdapter.setSelectedFormat(s);
+            activity.outputFormatAdapter.setSelectedFormat(outputFormat);
             activity.outputFormatAdapter.notifyDataSetChanged();
         }
     }

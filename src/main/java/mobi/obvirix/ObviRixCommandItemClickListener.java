@@ -17,11 +17,11 @@ final class ObviRixCommandItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The position indexes menuItems directly, so the adapter must list entries in the same
         // order.
-        int command = ((DrawerEntry)activity.menuItems.get(i)).getType();
+        int command = ((DrawerEntry)activity.menuItems.get(position)).getType();
         switch (command)
         {
         // Unknown command ids are logged and ignored.

@@ -17,19 +17,19 @@ final class TaskItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // A null item is only logged, and the selection stays unchanged.
-        Extension extension = (Extension)activity.extensionAdapter.getItem(i);
+        Extension extension = (Extension)activity.extensionAdapter.getItem(position);
         if (extension == null)
         {
             Log.e("ObviRix", "item is null");
         } else
         {
-            String s = extension.getFormatName();
+            String formatName = extension.getFormatName();
             // Selection is keyed by the extension name; notifyDataSetChanged redraws the
             // highlight.
-            activity.extensionAdapter.setSelectedExtension(s);
+            activity.extensionAdapter.setSelectedExtension(formatName);
             activity.extensionAdapter.notifyDataSetChanged();
         }
     }

@@ -58,7 +58,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

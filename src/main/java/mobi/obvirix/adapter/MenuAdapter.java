@@ -44,7 +44,7 @@ public final class MenuAdapter extends BaseAdapter {
     String resolveExtension(final FormatItem item) {
         // Returns null for a null item; getView upper-cases the result, so menu items must never
         // be null.
-        String s = null;
+        String extension = null;
         if (item == null) {
             Log.e("ObviRix", "Input is null");
         }
@@ -55,14 +55,14 @@ public final class MenuAdapter extends BaseAdapter {
                 // The result is unused; the stored choice comes from the static
                 // getDefaultExtension lookup keyed by group name.
                 AppPrefs.getInstance(this.activity);
-                s = AppPrefs.getDefaultExtension(category, builtInExtension(category, allKey));
+                extension = AppPrefs.getDefaultExtension(category, builtInExtension(category, allKey));
             }
             else {
                 // A group without a name skips the preference lookup entirely.
-                s = allKey;
+                extension = allKey;
             }
         }
-        return s;
+        return extension;
     }
 
     /**
@@ -70,42 +70,42 @@ public final class MenuAdapter extends BaseAdapter {
      * read by FormatItem.getExtension and ConverterRegistry.
      */
     public static String builtInExtension(final String category, final String fallback) {
-        String s2;
+        String extension;
         if ("audio".equals(category)) {
-            s2 = "mp3";
+            extension = "mp3";
         }
         else if ("archive".equals(category)) {
-            s2 = "zip";
+            extension = "zip";
         }
         else if ("cad".equals(category)) {
-            s2 = "dxf";
+            extension = "dxf";
         }
         else if ("document".equals(category)) {
-            s2 = "pdf";
+            extension = "pdf";
         }
         else if ("ebook".equals(category)) {
-            s2 = "azw3";
+            extension = "azw3";
         }
         else if ("image".equals(category)) {
-            s2 = "png";
+            extension = "png";
         }
         else if ("presentation".equals(category)) {
-            s2 = "pptx";
+            extension = "pptx";
         }
         else if ("spreadsheet".equals(category)) {
-            s2 = "xlsx";
+            extension = "xlsx";
         }
         else if ("video".equals(category)) {
-            s2 = "avi";
+            extension = "avi";
         }
         else if ("vector".equals(category)) {
-            s2 = "svg";
+            extension = "svg";
         }
         else {
             // Unknown groups get the fallback; resolveExtension passes the menu_key_all string.
-            s2 = fallback;
+            extension = fallback;
         }
-        return s2;
+        return extension;
     }
 
     public final void setItems(final List menuItems) {
