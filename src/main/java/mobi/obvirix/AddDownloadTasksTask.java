@@ -37,7 +37,7 @@ final class AddDownloadTasksTask extends AsyncTask<Void, Void, Boolean>
     }
 
     @Override
-    protected final Boolean doInBackground(Void avoid[])
+    protected final Boolean doInBackground(Void params[])
     {
         if (items == null)
         {

@@ -23,15 +23,15 @@ final class ExtensionOptionsTask extends AsyncTask<Void, Void, HashMap<String, B
     final FileBrowserActivity activity;
     private String extension;
 
-    public ExtensionOptionsTask(FileBrowserActivity filebrowseractivity, String s)
+    public ExtensionOptionsTask(FileBrowserActivity filebrowseractivity, String ext)
     {
         super();
         activity = filebrowseractivity;
-        extension = s;
+        extension = ext;
     }
 
     @Override
-    protected final HashMap doInBackground(Void avoid[])
+    protected final HashMap doInBackground(Void params[])
     {
         HashMap hashmap = null;
         // A null or empty extension gives a null map, which is reported as unsupported.

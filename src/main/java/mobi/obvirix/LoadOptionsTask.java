@@ -24,16 +24,16 @@ final class LoadOptionsTask extends AsyncTask<Void, Void, ArrayList<ConversionTy
     private File folder;
     private String extension;
 
-    public LoadOptionsTask(FileBrowserActivity filebrowseractivity, File file, String s)
+    public LoadOptionsTask(FileBrowserActivity filebrowseractivity, File file, String ext)
     {
         super();
         activity = filebrowseractivity;
-        extension = s;
+        extension = ext;
         folder = file;
     }
 
     @Override
-    protected final ArrayList doInBackground(Void avoid[])
+    protected final ArrayList doInBackground(Void params[])
     {
         ArrayList arraylist = null;
         // A null or empty extension leaves the list null, which onPostExecute reports as

@@ -13,18 +13,18 @@ import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
 /**
- * credentials is used as the request URL for fetch and for the cookie lookup.
+ * apiKeyUrl is used as the request URL for fetch and for the cookie lookup.
  */
 final class LoginTask extends AsyncTask<String, String, Boolean>
 {
     final LoginActivity activity;
-    private String credentials;
+    private String apiKeyUrl;
 
-    public LoginTask(LoginActivity loginactivity, String s)
+    public LoginTask(LoginActivity loginactivity, String url)
     {
         super();
         activity = loginactivity;
-        credentials = s;
+        apiKeyUrl = url;
     }
 
     /**
@@ -35,21 +35,21 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
     {
         boolean result = false;
         try {
-            String s = ApiHttpClient.fetch(credentials, false);
+            String reply = ApiHttpClient.fetch(apiKeyUrl, false);
             // The response carries the API key, so only its presence is logged
-            Log.e("ObviRix", (new StringBuilder("API request result:")).append(s != null ? "received" : "null").toString());
-            if (s == null)
+            Log.e("ObviRix", (new StringBuilder("API request result:")).append(reply != null ? "received" : "null").toString());
+            if (reply == null)
             {
                 Log.w("ObviRix", "Input result is NULL");
                 result = false;
             }
             else
             {
-                ApiKeyResponse response = ApiKeyResponse.parse(s);
+                ApiKeyResponse response = ApiKeyResponse.parse(reply);
                 if (response == null)
                 {
                     // Unlike the log above, this one includes the full response text.
-                    Log.w("ObviRix", (new StringBuilder("WTF can not parser response:")).append(s).toString());
+                    Log.w("ObviRix", (new StringBuilder("WTF can not parser response:")).append(reply).toString());
                     result = false;
                 } else if (TextUtils.isEmpty(response.getApiKey())) {
                 	result = false;
@@ -60,13 +60,13 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
 
             if(result){
                 // The same string is parsed a second time for saving.
-                ApiKeyResponse user = ApiKeyResponse.parse(s);
+                ApiKeyResponse user = ApiKeyResponse.parse(reply);
                 if(user == null){
                 	Log.e("ObviRix", "Unable to parser user data");
                 	return false;
                 }
                 AppPrefs appprefs = AppPrefs.getInstance(activity);
-                AppPrefs.setCookies(HttpUtils.getCookieForUrl(credentials));
+                AppPrefs.setCookies(HttpUtils.getCookieForUrl(apiKeyUrl));
                 appprefs.saveUser(user);
             }
         } catch (Exception e){
@@ -82,11 +82,11 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
     }
 
     @Override
-    protected final void onPostExecute(Boolean boolean1)
+    protected final void onPostExecute(Boolean success)
     {
-        super.onPostExecute(boolean1);
+        super.onPostExecute(success);
         DialogUtils.dismissProgress();
-        if (boolean1.booleanValue())
+        if (success.booleanValue())
         {
             // On success the result is RESULT_OK (-1), the login state is 2, and the activity
             // closes.

@@ -27,7 +27,7 @@ final class ObviRixUpdateTask extends AsyncTask<Void, Void, Boolean>
     }
 
     @Override
-    protected final Boolean doInBackground(Void avoid[])
+    protected final Boolean doInBackground(Void params[])
     {
         ObviRixClient.getInstance(activity);
         String json = ObviRixClient.fetchConversionTypes();

@@ -29,7 +29,7 @@ final class ShinosukeUpdateTask extends AsyncTask<Void, Void, Boolean>
     }
 
     @Override
-    protected final Boolean doInBackground(Void avoid[])
+    protected final Boolean doInBackground(Void params[])
     {
         ObviRixClient.getInstance(converter);
         String json = ObviRixClient.fetchConversionTypes();

@@ -43,16 +43,16 @@ final class ShowPopupMenuRunnable
             // Reflection reaches PopupMenu's private mPopup and calls setForceShowIcon(true). If
             // the field or method is missing, the exception is printed and the menu appears
             // without icons.
-            Field afield[] = popupmenu.getClass().getDeclaredFields();
-            for (int i = 0; i < afield.length; i++)
+            Field fields[] = popupmenu.getClass().getDeclaredFields();
+            for (int i = 0; i < fields.length; i++)
             {
-                Field field = afield[i];
+                Field field = fields[i];
                 if("mPopup".equals(field.getName())){
                     field.setAccessible(true);
-                    Object obj = field.get(popupmenu);
-                    Class.forName(obj.getClass().getName()).getMethod("setForceShowIcon", new Class[] {
+                    Object popup = field.get(popupmenu);
+                    Class.forName(popup.getClass().getName()).getMethod("setForceShowIcon", new Class[] {
                         Boolean.TYPE
-                    }).invoke(obj, new Object[] {
+                    }).invoke(popup, new Object[] {
                         Boolean.valueOf(true)
                     });
                     break;
