@@ -53,7 +53,7 @@ public class EULAActivity extends ActionBarActivity implements
         int themeColor = ShinosukeConverter.themeColor;
         // Below API 11 the layered background is skipped and only the plain color below is
         // applied.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Drawable bgDrawable = new ColorDrawable(themeColor);
             final Drawable shadowDrawable = getResources().getDrawable(
                     R.drawable.actionbar_bottom);

@@ -103,7 +103,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
         // Listeners are built here, before onCreate, and each one holds a reference to this
         // activity.
         outputItemListener = new FileItemClickListener(this);
-        actionClickListener = new LogoutButtonListener(this);
+        actionClickListener = new OptionDialogButtonListener(this);
         fileItemListener = new TaskItemClickListener(this);
     }
 
@@ -157,7 +157,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
 
     /**
      * Shows the option dialog listing the output extensions of the given group. Its OK button
-     * (LogoutButtonListener) saves the ticked one for the group and reloads the browser for it.
+     * (OptionDialogButtonListener) saves the ticked one for the group and reloads the browser for it.
      *
      * @param activity the activity showing the dialog
      * @param list the Extension items of the group
@@ -208,8 +208,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
     @SuppressLint("NewApi")
     private void setActionBarColor(int colorId) {
         // Below Honeycomb only currentColor is updated; the action bar keeps its background.
-        final int honeycomb = Build.VERSION_CODES.HONEYCOMB;
-        if (android.os.Build.VERSION.SDK_INT >= honeycomb) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // action bar drawable
             ColorDrawable colorDrawable = new ColorDrawable(colorId);
             Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);

@@ -11,12 +11,12 @@ import mobi.obvirix.threegpp2wmaconverter.R;
  * Handles the OK and Cancel buttons of the option dialog. Both buttons cancel and clear the dialog
  * if one is showing.
  */
-final class LogoutButtonListener
+final class OptionDialogButtonListener
     implements android.view.View.OnClickListener
 {
     final FileBrowserActivity activity;
 
-    LogoutButtonListener(FileBrowserActivity filebrowseractivity)
+    OptionDialogButtonListener(FileBrowserActivity filebrowseractivity)
     {
         activity = filebrowseractivity;
     }
@@ -26,11 +26,11 @@ final class LogoutButtonListener
     {  switch(view.getId()){
 	        case R.id.btnLogoutOK:
 	        {
-	            String s = activity.extensionAdapter.getSelectedExtension();
+	            String selectedExtension = activity.extensionAdapter.getSelectedExtension();
 	            AppPrefs.getInstance(activity);
 	            // The chosen extension, which may be null, is saved as the default for the group
 	            // (the adapter's target extension) before the selection is refreshed.
-	            AppPrefs.setDefaultExtension(activity.extensionAdapter.getTargetExtension(), s);
+	            AppPrefs.setDefaultExtension(activity.extensionAdapter.getTargetExtension(), selectedExtension);
 	            activity.updateSelection();
 	            if (activity.optionDialog != null)
 	            {
@@ -38,13 +38,13 @@ final class LogoutButtonListener
 	                FileBrowserActivity.clearDialog(activity);
 	            }
 	            // The options task starts only when something was selected. It is given
-	            // activity.outputExtension, which updateSelection has just set to s.
-	            if (s != null && !TextUtils.isEmpty(s))
+	            // activity.outputExtension, which updateSelection has just set to selectedExtension.
+	            if (selectedExtension != null && !TextUtils.isEmpty(selectedExtension))
 	            {
 	            	ExtensionOptionsTask extensionoptionstask = new ExtensionOptionsTask(activity, activity.outputExtension);
 	                // executeOnExecutor only exists from API 11. The thread pool lets this task
 	                // run alongside others that plain execute() would serialise.
-	                if (android.os.Build.VERSION.SDK_INT >= 11)
+	                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 	                {
 	                	extensionoptionstask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	                } else
