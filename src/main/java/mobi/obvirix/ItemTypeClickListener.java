@@ -16,8 +16,8 @@ final class ItemTypeClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick (final AdapterView<?> parent, final View view, final int position,
             final long id) {
-        // position indexes taskEventListener's items, which must be CommandItems.
-        final int commandItemType = ((CommandItem) this.converter.taskEventListener.getItem (position)).getId ();
+        // position indexes taskCommandAdapter's items, which must be CommandItems.
+        final int commandItemType = ((CommandItem) this.converter.taskCommandAdapter.getItem (position)).getId ();
 
         switch (commandItemType) {
             // Type 0 does nothing.

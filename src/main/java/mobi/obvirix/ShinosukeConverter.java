@@ -96,7 +96,7 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
     TaskAdapter taskAdapter;
     ConvertTask selectedTask;
     /** The resume/delete command list shown when a task is tapped. */
-    DrawerAdapter taskEventListener;
+    DrawerAdapter taskCommandAdapter;
     private Dialog taskMenuDialog;
     private Dialog deleteDialog;
     private Dialog logoutDialog;
@@ -152,8 +152,8 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
         ArrayList commands = new ArrayList();
         commands.add(new CommandItem(3, R.drawable.start_convert_ic, R.string.context_menu_resume));
         commands.add(new CommandItem(4, R.drawable.delete_ic, R.string.context_menu_delete));
-        taskEventListener = new DrawerAdapter(this);
-        taskEventListener.setItems(commands);
+        taskCommandAdapter = new DrawerAdapter(this);
+        taskCommandAdapter.setItems(commands);
 
         taskMonitor.addListener(taskListener);
         userSession.addListener(prefsListener);
@@ -280,7 +280,7 @@ public class ShinosukeConverter extends ActionBarActivity implements View.OnClic
             taskMenuDialog.setContentView(R.layout.context_menu_popup);
             taskMenuDialog.setCanceledOnTouchOutside(true);
             ListView commandList = (ListView) taskMenuDialog.findViewById(R.id.list_output_option);
-            commandList.setAdapter(taskEventListener);
+            commandList.setAdapter(taskCommandAdapter);
             commandList.setOnItemClickListener(new ItemTypeClickListener(this));
         }
         taskMenuDialog.show();

@@ -112,18 +112,18 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                     k = AppPrefs.getMinute();
                     // A balance of exactly 1 is shown as 0, in line with TaskAdapter's <= 1 test.
                     // For example 1 shows 0 and 5 shows 5.
-                    int l = k;
+                    int shownMinutes = k;
                     if (k == 1) {
-                        l = 0;
+                        shownMinutes = 0;
                     }
-                    String s = context.getString(R.string.msg_login_user, new Object[] {
+                    String userText = context.getString(R.string.msg_login_user, new Object[] {
                         userKey
                     });
-                    holder.menu.setText(s);
+                    holder.menu.setText(userText);
                     progressbar.setVisibility(View.GONE);
                     minuteView.setVisibility(View.VISIBLE);
                     minuteView.setText(context.getString(R.string.menu_setting_user_minute, new Object[] {
-                        Integer.valueOf(l)
+                        Integer.valueOf(shownMinutes)
                     }));
                     break;
                 }

@@ -111,9 +111,9 @@ public final class TaskAdapter extends BaseAdapter {
         } else {
             // For failed tasks a non-empty result message wins over both the countdown and the
             // date.
-            String s = converttask.getResultMsg();
-            if (s != null && !TextUtils.isEmpty(s)) {
-                holder.timeCreated.setText(s);
+            String resultMsg = converttask.getResultMsg();
+            if (resultMsg != null && !TextUtils.isEmpty(resultMsg)) {
+                holder.timeCreated.setText(resultMsg);
             } else if (AppPrefs.getMinute() <= 1) {
                 holder.timeCreated.setText(context.getString(R.string.msg_daily_retry, new Object[] {
                     Integer.valueOf(retryStats.hoursLeft), Integer.valueOf(retryStats.minutesLeft)
@@ -216,63 +216,63 @@ public final class TaskAdapter extends BaseAdapter {
         RelativeLayout colorLayout = holder.iconLayout;
         // Badge colours are ARGB ints. Several statuses share a colour, and unknown codes take the
         // error colour.
-        int l;
+        int badgeColor;
         switch (status) {
             case -1:
-                l = -40648;
+                badgeColor = -40648;
                 break;
             case 0:
-                l = -1712896;
+                badgeColor = -1712896;
                 break;
             case 1:
-                l = -13295557;
+                badgeColor = -13295557;
                 break;
             case 2:
-                l = -1209301;
+                badgeColor = -1209301;
                 break;
             case 3:
-                l = -1209301;
+                badgeColor = -1209301;
                 break;
             case 4:
-                l = -3192272;
+                badgeColor = -3192272;
                 break;
             case 5:
-                l = -3589120;
+                badgeColor = -3589120;
                 break;
             case 6:
-                l = -3589120;
+                badgeColor = -3589120;
                 break;
             case 7:
-                l = -1209301;
+                badgeColor = -1209301;
                 break;
             case 8:
-                l = -1209301;
+                badgeColor = -1209301;
                 break;
             case 9:
-                l = -4211951;
+                badgeColor = -4211951;
                 break;
             case 10:
-                l = -4211951;
+                badgeColor = -4211951;
                 break;
             case 9999:
-                l = -7556606;
+                badgeColor = -7556606;
                 break;
             default:
-                l = -40648;
+                badgeColor = -40648;
                 break;
         }
-        colorLayout.setBackgroundColor(l);
+        colorLayout.setBackgroundColor(badgeColor);
 
         // Done tasks show the upper-cased first letter of the output name, for example report.wma
         // gives R. A null or empty name shows D.
         if (status == 9999) {
-            String s = converttask.getOutFilename();
-            if (s == null || s.length() <= 0) {
-                s = "D";
+            String letter = converttask.getOutFilename();
+            if (letter == null || letter.length() <= 0) {
+                letter = "D";
             } else {
-                s = s.substring(0, 1).toUpperCase();
+                letter = letter.substring(0, 1).toUpperCase();
             }
-            holder.stateText.setText(s);
+            holder.stateText.setText(letter);
         } else {
             TextView stateView = holder.stateText;
             int stateText;
