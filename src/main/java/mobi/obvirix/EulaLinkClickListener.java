@@ -12,10 +12,10 @@ final class EulaLinkClickListener extends LinkSpan
 {
     final TermPrivacyActivity activity;
 
-    EulaLinkClickListener(TermPrivacyActivity termprivacyactivity1, String s)
+    EulaLinkClickListener(TermPrivacyActivity termprivacyactivity, String url)
     {
-        super(s);
-        activity = termprivacyactivity1;
+        super(url);
+        activity = termprivacyactivity;
     }
 
     @Override

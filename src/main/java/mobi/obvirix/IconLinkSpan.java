@@ -16,9 +16,9 @@ final class IconLinkSpan extends LinkSpan
 {
     final OpenSourceLicensesActivity activity;
 
-    IconLinkSpan(OpenSourceLicensesActivity opensourcelicensesactivity, String s)
+    IconLinkSpan(OpenSourceLicensesActivity opensourcelicensesactivity, String url)
     {
-        super(s);
+        super(url);
         activity = opensourcelicensesactivity;
     }
 

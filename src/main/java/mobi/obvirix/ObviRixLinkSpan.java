@@ -13,9 +13,9 @@ final class ObviRixLinkSpan extends LinkSpan
 {
     final OpenSourceLicensesActivity activity;
 
-    ObviRixLinkSpan(OpenSourceLicensesActivity opensourcelicensesactivity, String s)
+    ObviRixLinkSpan(OpenSourceLicensesActivity opensourcelicensesactivity, String url)
     {
-        super(s);
+        super(url);
         activity = opensourcelicensesactivity;
     }
 

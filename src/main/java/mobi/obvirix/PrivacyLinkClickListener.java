@@ -10,9 +10,9 @@ final class PrivacyLinkClickListener extends LinkSpan
 {
     final TermPrivacyActivity activity;
 
-    PrivacyLinkClickListener(TermPrivacyActivity termprivacyactivity, String s)
+    PrivacyLinkClickListener(TermPrivacyActivity termprivacyactivity, String url)
     {
-        super(s);
+        super(url);
         activity = termprivacyactivity;
     }
 

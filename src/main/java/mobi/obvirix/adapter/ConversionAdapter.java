@@ -34,8 +34,8 @@ public final class ConversionAdapter extends BaseAdapter {
     /**
      * Must be non-null before any row is drawn, because getView upper-cases it.
      */
-    public final void setSourceExtension(String s) {
-        sourceExtension = s;
+    public final void setSourceExtension(String extension) {
+        sourceExtension = extension;
     }
 
     /**

@@ -39,8 +39,8 @@ public final class ExtensionAdapter extends BaseAdapter {
      * Callers must redraw after changing this, because the setter does not call
      * notifyDataSetChanged.
      */
-    public final void setSelectedExtension(String s) {
-        selectedExtension = s;
+    public final void setSelectedExtension(String extension) {
+        selectedExtension = extension;
     }
 
     public final void setItems(List list) {
@@ -52,8 +52,8 @@ public final class ExtensionAdapter extends BaseAdapter {
         return targetExtension;
     }
 
-    public final void setTargetExtension(String s) {
-        targetExtension = s;
+    public final void setTargetExtension(String extension) {
+        targetExtension = extension;
     }
 
     @Override
