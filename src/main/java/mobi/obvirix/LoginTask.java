@@ -1,29 +1,30 @@
 package mobi.obvirix;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
 import mobi.obvirix.api.ApiKeyResponse;
-import mobi.obvirix.api.HttpClient2;
+import mobi.obvirix.api.ApiHttpClient;
 import mobi.obvirix.billing.DialogUtils;
 import mobi.obvirix.net.HttpUtils;
 import mobi.obvirix.prefs.AppPrefs;
 import mobi.obvirix.threegpp2wmaconverter.R;
 
 /**
- * credentials is used as the request URL for fetch and for the cookie lookup.
+ * apiKeyUrl is used as the request URL for fetch and for the cookie lookup.
  */
 final class LoginTask extends AsyncTask<String, String, Boolean>
 {
     final LoginActivity activity;
-    private String credentials;
+    private String apiKeyUrl;
 
-    public LoginTask(LoginActivity loginactivity, String s)
+    public LoginTask(LoginActivity loginactivity, String url)
     {
         super();
         activity = loginactivity;
-        credentials = s;
+        apiKeyUrl = url;
     }
 
     /**
@@ -34,21 +35,21 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
     {
         boolean result = false;
         try {
-            String s = HttpClient2.fetch(credentials, false);
+            String reply = ApiHttpClient.fetch(apiKeyUrl, false);
             // The response carries the API key, so only its presence is logged
-            Log.e("ObviRix", (new StringBuilder("API request result:")).append(s != null ? "received" : "null").toString());
-            if (s == null)
+            Log.e("ObviRix", (new StringBuilder("API request result:")).append(reply != null ? "received" : "null").toString());
+            if (reply == null)
             {
                 Log.w("ObviRix", "Input result is NULL");
                 result = false;
             }
             else
             {
-                ApiKeyResponse response = ApiKeyResponse.parse(s);
+                ApiKeyResponse response = ApiKeyResponse.parse(reply);
                 if (response == null)
                 {
                     // Unlike the log above, this one includes the full response text.
-                    Log.w("ObviRix", (new StringBuilder("WTF can not parser response:")).append(s).toString());
+                    Log.w("ObviRix", (new StringBuilder("WTF can not parser response:")).append(reply).toString());
                     result = false;
                 } else if (TextUtils.isEmpty(response.getApiKey())) {
                 	result = false;
@@ -59,13 +60,13 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
 
             if(result){
                 // The same string is parsed a second time for saving.
-                ApiKeyResponse user = ApiKeyResponse.parse(s);
+                ApiKeyResponse user = ApiKeyResponse.parse(reply);
                 if(user == null){
                 	Log.e("ObviRix", "Unable to parser user data");
                 	return false;
                 }
                 AppPrefs appprefs = AppPrefs.getInstance(activity);
-                AppPrefs.setCookies(HttpUtils.getCookieForUrl(credentials));
+                AppPrefs.setCookies(HttpUtils.getCookieForUrl(apiKeyUrl));
                 appprefs.saveUser(user);
             }
         } catch (Exception e){
@@ -81,22 +82,22 @@ final class LoginTask extends AsyncTask<String, String, Boolean>
     }
 
     @Override
-    protected final void onPostExecute(Boolean boolean1)
+    protected final void onPostExecute(Boolean success)
     {
-        super.onPostExecute(boolean1);
+        super.onPostExecute(success);
         DialogUtils.dismissProgress();
-        if (boolean1.booleanValue())
+        if (success.booleanValue())
         {
             // On success the result is RESULT_OK (-1), the login state is 2, and the activity
             // closes.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             AppPrefs.setLoginState(2);
             activity.finish();
         } else
         {
             // On failure the result is RESULT_CANCELED (0) and the login state is 3. The activity
             // stays open so the user can try again.
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             AppPrefs.setLoginState(3);
         }
     }

@@ -13,16 +13,16 @@ final class ObviRixLinkSpan extends LinkSpan
 {
     final OpenSourceLicensesActivity activity;
 
-    ObviRixLinkSpan(OpenSourceLicensesActivity opensourcelicensesactivity, String s)
+    ObviRixLinkSpan(OpenSourceLicensesActivity opensourcelicensesactivity, String url)
     {
-        super(s);
+        super(url);
         activity = opensourcelicensesactivity;
     }
 
     @Override
     public final void onClick(View view)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getUrl()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getUrl()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }

@@ -34,8 +34,8 @@ public final class ConversionAdapter extends BaseAdapter {
     /**
      * Must be non-null before any row is drawn, because getView upper-cases it.
      */
-    public final void setSourceExtension(String s) {
-        sourceExtension = s;
+    public final void setSourceExtension(String extension) {
+        sourceExtension = extension;
     }
 
     /**
@@ -59,7 +59,7 @@ public final class ConversionAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -95,14 +95,14 @@ public final class DrawerMenuAdapter extends BaseAdapter {
 
                 case 0:
                     holder.menu.setText(R.string.menu_setting_login);
-                    progressbar.setVisibility(8);
-                    minuteView.setVisibility(8);
+                    progressbar.setVisibility(View.GONE);
+                    minuteView.setVisibility(View.GONE);
                     break;
 
                 case 1:
                     holder.menu.setText(R.string.menu_setting_onlogin);
-                    progressbar.setVisibility(0);
-                    minuteView.setVisibility(8);
+                    progressbar.setVisibility(View.VISIBLE);
+                    minuteView.setVisibility(View.GONE);
                     break;
 
                 case 2:
@@ -112,18 +112,18 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                     k = AppPrefs.getMinute();
                     // A balance of exactly 1 is shown as 0, in line with TaskAdapter's <= 1 test.
                     // For example 1 shows 0 and 5 shows 5.
-                    int l = k;
+                    int shownMinutes = k;
                     if (k == 1) {
-                        l = 0;
+                        shownMinutes = 0;
                     }
-                    String s = context.getString(R.string.msg_login_user, new Object[] {
+                    String userText = context.getString(R.string.msg_login_user, new Object[] {
                         userKey
                     });
-                    holder.menu.setText(s);
-                    progressbar.setVisibility(8);
-                    minuteView.setVisibility(0);
+                    holder.menu.setText(userText);
+                    progressbar.setVisibility(View.GONE);
+                    minuteView.setVisibility(View.VISIBLE);
                     minuteView.setText(context.getString(R.string.menu_setting_user_minute, new Object[] {
-                        Integer.valueOf(l)
+                        Integer.valueOf(shownMinutes)
                     }));
                     break;
                 }

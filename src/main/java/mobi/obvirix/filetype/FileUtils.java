@@ -34,7 +34,7 @@ public final class FileUtils {
      * returns null without a lookup.
      */
     public static String getMimeType(Context context, String fileName) {
-        MimeTypeMap2 mimeTypeMap = loadMimeTypes(context);
+        MimeTypeTable mimeTypeMap = loadMimeTypes(context);
 
         String result = null;
         if (fileName != null)
@@ -107,7 +107,7 @@ public final class FileUtils {
     /**
      * Any parse failure returns null instead of throwing.
      */
-    private static MimeTypeMap2 loadMimeTypes(Context context) {
+    private static MimeTypeTable loadMimeTypes(Context context) {
         MimeTypeParser parser = new MimeTypeParser();
         XmlResourceParser in = context.getResources().getXml(R.xml.mimetypes);
         try {
@@ -123,7 +123,7 @@ public final class FileUtils {
         File file = new File(filename);
         // This is null for an extension the platform map does not know, and the intent then
         // carries no type.
-        String mimeType = ((android.webkit.MimeTypeMap) mime).getMimeTypeFromExtension(extension);
+        String mimeType = mime.getMimeTypeFromExtension(extension);
         intent.setDataAndType(Uri.fromFile(file), mimeType);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -138,7 +138,7 @@ public final class FileUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(filename);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        String mimeType = ((android.webkit.MimeTypeMap) mime).getMimeTypeFromExtension(extension);
+        String mimeType = mime.getMimeTypeFromExtension(extension);
         intent.setType(mimeType);
         try {
             context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.context_menu_sendto)));

@@ -25,14 +25,14 @@ final class DeleteFileTask extends AsyncTask {
 	protected final Object doInBackground(Object... arg0) {
 		// The list is reloaded even when the delete fails, so menuItems always holds the database
 		// state after this task runs.
-		boolean flag = ConvertDatabase.deleteConvertTask(target.getTaskId());
+		boolean deleted = ConvertDatabase.deleteConvertTask(target.getTaskId());
 		owner.menuItems = ConvertDatabase.getConvertTaskList();
-		return flag;
+		return deleted;
 	}
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		super.onPostExecute((Boolean)result);
+		super.onPostExecute(result);
 				
 		DialogUtils.dismissProgress();
 		// Only a successful delete pushes the reloaded list into the adapter. A failed delete
