@@ -60,7 +60,7 @@ public class EULAActivity extends ActionBarActivity implements
             final LayerDrawable layerDrawable = new LayerDrawable(
                     new Drawable[] { bgDrawable, shadowDrawable });
             if (actionBarBackground == null) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
                 } else {
                     getSupportActionBar().setBackgroundDrawable(layerDrawable);
@@ -69,7 +69,7 @@ public class EULAActivity extends ActionBarActivity implements
             } else {
                 final TransitionDrawable transitionDrawable = new TransitionDrawable(
                         new Drawable[] { actionBarBackground, layerDrawable, });
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
                 } else {
                     getSupportActionBar().setBackgroundDrawable(transitionDrawable);

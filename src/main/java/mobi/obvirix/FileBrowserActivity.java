@@ -209,7 +209,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
     @SuppressLint("NewApi")
     private void setActionBarColor(int colorId) {
         // Below Honeycomb only currentColor is updated; the action bar keeps its background.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // action bar drawable
             ColorDrawable colorDrawable = new ColorDrawable(colorId);
             Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
@@ -218,7 +218,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
             // The first call has no earlier background to fade from. Below API 17 a plain color is
             // passed instead of the layered drawable with the bottom strip, and no fade is used.
             if (actionBarDrawable == null) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorId));
                 } else {
                     getSupportActionBar().setBackgroundDrawable(layerDrawable);
@@ -227,7 +227,7 @@ public class FileBrowserActivity extends ActionBarActivity implements View.OnCli
                 // action bar animated transition
                 TransitionDrawable td = new TransitionDrawable(new Drawable[] { actionBarDrawable,
                         layerDrawable });
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorId));
                 } else {
                     getSupportActionBar().setBackgroundDrawable(td);

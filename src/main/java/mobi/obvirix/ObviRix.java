@@ -309,14 +309,14 @@ public class ObviRix extends ActionBarActivity implements
     private void setActionBarColor(int color) {
         this.currentColor = color;
         this.tabStrip.setIndicatorColor(color);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Drawable bgDrawable = new ColorDrawable(color);
             final Drawable shadowDrawable = getResources()
                     .getDrawable(R.drawable.actionbar_bottom);
             final LayerDrawable layerDrawable = new LayerDrawable(
                     new Drawable[]{bgDrawable, shadowDrawable});
             if (this.headerDrawable == null) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     this.getSupportActionBar().setBackgroundDrawable(
                             new ColorDrawable(color));
                 } else {
@@ -327,7 +327,7 @@ public class ObviRix extends ActionBarActivity implements
                 final TransitionDrawable transitionDrawable = new TransitionDrawable(
                         new Drawable[]{this.headerDrawable,
                                 layerDrawable});
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
                 } else {
                     this.getSupportActionBar().setBackgroundDrawable(transitionDrawable);

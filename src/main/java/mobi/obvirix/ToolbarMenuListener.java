@@ -15,10 +15,10 @@ final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public final boolean onMenuItemClick(MenuItem menuitem) {
+    public final boolean onMenuItemClick(MenuItem item) {
         // Open, convert and share act on the converter's selectedTask, and delete takes no task.
         // Every id returns true, including unknown ones.
-        switch (menuitem.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.action_open:
                 owner.converter.openOutputFile(owner.converter.selectedTask);
                 break;

@@ -25,7 +25,7 @@ public final class TourPagerAdapter extends PagerAdapter {
 	public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
 		// Inflated without a parent, so the layout's own root params are dropped; these
 		// match-parent params replace them.
-		final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+		final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		View view;
 		// Position 1 inflates product_tour1 and position 0 product_tour2; every other position
 		// gets product_tour3.

@@ -100,7 +100,7 @@ public final class AppPrefs
     public static String getApiKey()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         return sharedPref.getString(KEY_API_KEY, "");
     }
     
@@ -119,7 +119,7 @@ public final class AppPrefs
     
     public static void setAutoDownload(final boolean enable)
     {
-        final SharedPreferences sharedPref =  context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref =  context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putBoolean(KEY_AUTO_DOWNLOAD, enable);
         // commit writes synchronously and blocks the calling thread until the file is saved.
@@ -128,7 +128,7 @@ public final class AppPrefs
     
     public static void setConvertWifiOnly(final boolean enable)
     {
-        final SharedPreferences sharedPref =  context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref =  context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putBoolean(KEY_CONVERT_WIFI_ONLY, enable);
         editor.commit();
@@ -146,7 +146,7 @@ public final class AppPrefs
         else
         {
             final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                              0);
+                                                                              Context.MODE_PRIVATE);
             final Editor editor = sharedPref.edit();
             editor.putString(KEY_API_KEY, key);
             editor.commit();
@@ -156,7 +156,7 @@ public final class AppPrefs
     public static void acceptConvertPolicy()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putBoolean(KEY_CONVERT_POLICY, true);
         editor.commit();
@@ -165,14 +165,14 @@ public final class AppPrefs
     public static boolean isConvertPolicyAccepted()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         return sharedPref.getBoolean(KEY_CONVERT_POLICY, false);
     }
     
     public static void setConversionCount(final int count)
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putInt(KEY_CONVERSION_COUNT, count);
         editor.commit();
@@ -191,7 +191,7 @@ public final class AppPrefs
         else
         {
             final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                              0);
+                                                                              Context.MODE_PRIVATE);
             final Editor editor = sharedPref.edit();
             editor.putString(KEY_USER_KEY, logged);
             editor.commit();
@@ -201,7 +201,7 @@ public final class AppPrefs
     public static boolean isAutoDownload()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         // Defaults to true when never set.
         return sharedPref.getBoolean(KEY_AUTO_DOWNLOAD, true);
     }
@@ -209,21 +209,21 @@ public final class AppPrefs
     public static boolean isConvertWifiOnly()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         return sharedPref.getBoolean(KEY_CONVERT_WIFI_ONLY, false);
     }
     
     public static int getMinute()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         return sharedPref.getInt(KEY_MINUTE_REMAINING, 0);
     }
     
     public static int getNavigationColor(final int darkBlue)
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         // darkBlue is returned when no colour has been saved.
         return sharedPref.getInt(KEY_NAVIGATION_COLOR, darkBlue);
     }
@@ -231,7 +231,7 @@ public final class AppPrefs
     public static String getDefaultExtension(final String groupName, final String defaultValue)
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         final StringBuffer sb = new StringBuffer(KEY_DEFAULT_EXTENSION);
         String returnExtension = sharedPref.getString(sb.append(groupName).toString(), null);
         // defaultValue is returned only when nothing is stored for this group.
@@ -281,14 +281,14 @@ public final class AppPrefs
     public static int getConversionCount()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         return sharedPref.getInt(KEY_CONVERSION_COUNT, 0);
     }
     
     public static void incrementSuccessCount()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putInt(KEY_SUCCESS_COUNT, getSuccessCount() + 1);
         editor.commit();
@@ -297,20 +297,20 @@ public final class AppPrefs
     public static int getSuccessCount()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         return sharedPref.getInt(KEY_SUCCESS_COUNT, 0);
     }
     
     public static int getSuccessMax()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Defaults to 5 when never set.
         return sharedPref.getInt(KEY_SUCCESS_MAX, 5);
     }
     
     public static void setSuccessMax(final int max)
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putInt(KEY_SUCCESS_MAX, max);
         editor.commit();
@@ -319,7 +319,7 @@ public final class AppPrefs
     public static String getUserKey()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         // The guest label is returned both when no key is stored and when the stored key is "".
         String userKey = sharedPref.getString
                 (KEY_USER_KEY, context.getString(R.string.msg_login_guest));
@@ -333,14 +333,14 @@ public final class AppPrefs
     public static String getOutputFolder()
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         return sharedPref.getString(KEY_OUTPUT_FOLDER, "ObviRix/wma");
     }
     
     public static String getLastOutput(final String inputFormat)
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         final StringBuffer sb = new StringBuffer(KEY_OUTPUT_LAST);
         // Returns null when no output format has been stored for this input format.
         String returnOutputLast = sharedPref.getString(sb.append(inputFormat).toString(), null);
@@ -356,7 +356,7 @@ public final class AppPrefs
         else
         {
             final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                              0);
+                                                                              Context.MODE_PRIVATE);
             final Editor editor = sharedPref.edit();
             editor.putString(KEY_COOKIES, cookies);
             editor.commit();
@@ -373,7 +373,7 @@ public final class AppPrefs
         }
         else
         {
-            final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             final Editor editor = sharedPref.edit();
             final StringBuffer sb = new StringBuffer(KEY_OUTPUT_LAST);
             editor.putString(sb.append(inputFormat).toString(), outputFormat);
@@ -393,7 +393,7 @@ public final class AppPrefs
         }
         else
         {
-            final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             final Editor editor = sharedPref.edit();
             final StringBuffer sb = new StringBuffer(KEY_DEFAULT_EXTENSION);
             editor.putString(sb.append(groupName).toString(), format);
@@ -409,7 +409,7 @@ public final class AppPrefs
         }
         else
         {
-            final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             final Editor editor = sharedPref.edit();
             editor.putString(KEY_OUTPUT_FOLDER, outputFolder);
             editor.commit();
@@ -418,14 +418,14 @@ public final class AppPrefs
     
     public static int getTimeUpdateStatus()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Defaults to 5000 when never set.
         return sharedPref.getInt(KEY_TIME_GET_FILE_STATUS, 5000);
     }
     
     public static void setLoginState(final int state)
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putInt(KEY_LOGIN_STATE, state);
         editor.commit();
@@ -433,20 +433,20 @@ public final class AppPrefs
     
     public static int getLoginState()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sharedPref.getInt(KEY_LOGIN_STATE, 0);
     }
     
     public static boolean isAutoRetry()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Defaults to true. This class has no setter for this key.
         return sharedPref.getBoolean(KEY_AUTO_RETRY, true);
     }
     
     public static int getAutoRetryMax()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Defaults to 3. This class has no setter for this key.
         return sharedPref.getInt(KEY_AUTO_RETRY_MAX, 3);
     }
@@ -456,21 +456,21 @@ public final class AppPrefs
      */
     public static void enableAutoNotify()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putBoolean(KEY_AUTO_NOTIFY, true);
         editor.commit();
     }
     public static boolean isAutoNotify()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(KEY_AUTO_NOTIFY, false);
     }
     
     /** Disable the default download folder. */
     public static void disableDefaultFolder()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putBoolean(KEY_OUTPUT_DEFAULT, false);
         editor.commit();
@@ -478,7 +478,7 @@ public final class AppPrefs
     
     public static boolean isUsingDefaultFolder()
     {
-        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(KEY_OUTPUT_DEFAULT, true);
     }
     
@@ -489,7 +489,7 @@ public final class AppPrefs
     public final void setMinute(final int minute)
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putInt(KEY_MINUTE_REMAINING, minute);
         editor.commit();
@@ -499,7 +499,7 @@ public final class AppPrefs
     public final void setNavigationColor(final int colour)
     {
         final SharedPreferences sharedPref = context.getSharedPreferences(PREFERENCE_NAME,
-                                                                          0);
+                                                                          Context.MODE_PRIVATE);
         final Editor editor = sharedPref.edit();
         editor.putInt(KEY_NAVIGATION_COLOR, colour);
         editor.commit();
@@ -526,12 +526,12 @@ public final class AppPrefs
      */
     public final void logout()
     {
-        context.getSharedPreferences(PREFERENCE_NAME, 0).edit().remove(KEY_API_KEY).commit();
+        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove(KEY_API_KEY).commit();
         // The only step of logout that notifies listeners, and it runs before the user key is
         // written.
         setMinute(0);
         setUserKey("");
-        context.getSharedPreferences(PREFERENCE_NAME, 0).edit().remove(KEY_COOKIES).commit();
+        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove(KEY_COOKIES).commit();
     }
     
     /**
